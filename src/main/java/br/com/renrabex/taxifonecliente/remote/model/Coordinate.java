@@ -1,0 +1,20 @@
+package br.com.renrabex.taxifonecliente.remote.model;
+
+public class Coordinate {
+
+    private double latitude;
+    private double longitude;
+
+    public Coordinate(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

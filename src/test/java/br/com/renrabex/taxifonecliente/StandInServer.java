@@ -1,0 +1,76 @@
+package br.com.renrabex.taxifonecliente;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.github.kevinsawicki.http.HttpRequest;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server on a free port for each test and points every HttpRequest at it
+ * (same path and query, host 127.0.0.1); hosts ending in ".invalid" refuse the connection.
+ */
+public class StandInServer extends ExternalResource {
+
+    public StubServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = new StubServer(0, Paths.get("stubs", "server", "data")).start();
+        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+            @Override
+            public HttpURLConnection create(URL url) throws IOException {
+                return (HttpURLConnection) redirect(url).openConnection();
+            }
+
+            @Override
+            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
+                return (HttpURLConnection) redirect(url).openConnection(proxy);
+            }
+        });
+    }
+
+    private URL redirect(URL url) throws IOException {
+        if (url.getHost().endsWith(".invalid")) {
+            throw new ConnectException("connection refused: " + url.getHost());
+        }
+        return new URL("http", "127.0.0.1", server.getPort(), url.getFile());
+    }
+
+    @Override
+    protected void after() {
+        HttpRequest.setConnectionFactory(HttpRequest.ConnectionFactory.DEFAULT);
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work that ends on the main thread
+     * after a background step; fails after 10 s.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
