@@ -69,6 +69,7 @@ public class StubServer {
         server.createContext("/", this::handle);
         taxifone = new TaxifoneDesk(this);
         desks.add(taxifone);
+        desks.add(new PriceDesk(this, taxifone));
     }
 
     public static void main(String[] args) throws Exception {

@@ -117,13 +117,13 @@ public class CarTypesAdapter extends RecyclerView.Adapter<CarTypesAdapter.ViewHo
         // Only the first price value for the request type is used; that list must not be empty.
         RoutePriceValue fixedPriceValue = routeCarType.getPrice().getValues(request.getRequestType()).get(0);
 
-        Double fixedPrice = fixedPriceValue.getPrice();
+        Double fixedPrice = fixedPriceValue.getPrice().doubleValue();
 
         holder.titleTextView.setText(routeCarType.getLabel());
         holder.priceTextView.setText(routeCarType.getPrice().getValues(request.getRequestType()).get(0).getPrice().toString());
         // A price below 2.0 hides the price text view.
         if ( routeCarType.getPrice().getValues(request.getRequestType()).get(0).getPrice() == null
-        || routeCarType.getPrice().getValues(request.getRequestType()).get(0).getPrice() < 2.0 )
+        || routeCarType.getPrice().getValues(request.getRequestType()).get(0).getPrice().doubleValue() < 2.0 )
             holder.priceTextView.setVisibility(View.GONE);
         // Selection is matched by car type, not by instance. The selected row shows the elevation
         // view without the opacity overlay; the other rows get the reverse.

@@ -13,11 +13,14 @@ import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.remote.model.GenericRequest;
 import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
 import br.com.renrabex.taxifonecliente.remote.model.LoginResponse;
+import br.com.renrabex.taxifonecliente.remote.model.RouteCalcResponse;
 import br.com.renrabex.taxifonecliente.remote.model.ServersByLocationResponse;
 import br.com.renrabex.taxifonecliente.remote.model.TaxiCancelRequest;
 import br.com.renrabex.taxifonecliente.remote.model.TaxiCancelResponse;
+import br.com.renrabex.taxifonecliente.remote.model.ValorBandeiradaResponse;
 import br.com.renrabex.taxifonecliente.remote.util.LogUtil;
 import br.com.renrabex.taxifonecliente.util.Preferences;
+import br.com.renrabex.taxifonecliente.valueobject.RouteData;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -66,6 +69,25 @@ public class TaxifoneServiceClient {
     public ServersByLocationResponse serversByLocation(double latitude, double longitude) throws IOException {
         return call("serversByLocation", new GenericRequest().put("lat", latitude).put("lng", longitude),
                 ServersByLocationResponse.class);
+    }
+
+    /**
+     * The server's route calculation: the car types that can make the route, each priced.
+     */
+    public RouteData calculateRoute(GenericRequest routeRequest) throws IOException {
+        RouteCalcResponse response = call("calculateRoute", routeRequest, RouteCalcResponse.class);
+        if (!response.isStatusSuccess()) {
+            throw new IOException(response.getError());
+        }
+        return new Gson().fromJson(response.getRouteData(), RouteData.class);
+    }
+
+    /**
+     * The discount and price descriptions of a city outside the config's standard cities.
+     */
+    public ValorBandeiradaResponse originNonStandard(String city, String state) throws IOException {
+        return call("originNonStandard", new GenericRequest().put("city", city).put("state", state),
+                ValorBandeiradaResponse.class);
     }
 
     public void cancel(TaxiCancelRequest cancelRequest, OriginalServiceResultHandler handler) {
