@@ -1,6 +1,9 @@
 package br.com.renrabex.taxifonecliente.util;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import br.com.renrabex.taxifonecliente.activity.CreditCardListActivity;
 
 /**
  * Opens the app's screens from any activity.
@@ -11,5 +14,12 @@ public class ApplicationNavigator {
 
     public ApplicationNavigator(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * The credit cards kept on the device.
+     */
+    public void showCreditCardListScreen() {
+        activity.startActivity(new Intent(activity, CreditCardListActivity.class));
     }
 }
