@@ -1,0 +1,55 @@
+/*
+ * Stand-in for androidx.databinding.adapters.AdapterViewBindingAdapter of the data binding
+ * adapters (androidx.databinding:databinding-adapters), which no registry serves: the item
+ * selection listener.
+ */
+package androidx.databinding.adapters;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.databinding.InverseBindingListener;
+
+public class AdapterViewBindingAdapter {
+
+    /**
+     * Sets one listener on the view that hands each event to the given parts (any may be null);
+     * all null removes the listener.
+     */
+    public static void setOnItemSelectedListener(AdapterView view, final OnItemSelected selected,
+            final OnNothingSelected nothingSelected, final InverseBindingListener attrChanged) {
+        if (selected == null && nothingSelected == null && attrChanged == null) {
+            view.setOnItemSelectedListener(null);
+            return;
+        }
+        view.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (selected != null) {
+                    selected.onItemSelected(parent, view, position, id);
+                }
+                if (attrChanged != null) {
+                    attrChanged.onChange();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                if (nothingSelected != null) {
+                    nothingSelected.onNothingSelected(parent);
+                }
+                if (attrChanged != null) {
+                    attrChanged.onChange();
+                }
+            }
+        });
+    }
+
+    public interface OnItemSelected {
+        void onItemSelected(AdapterView<?> parent, View view, int position, long id);
+    }
+
+    public interface OnNothingSelected {
+        void onNothingSelected(AdapterView<?> parent);
+    }
+}
