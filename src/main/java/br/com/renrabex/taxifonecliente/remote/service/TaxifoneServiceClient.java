@@ -5,7 +5,10 @@ import android.os.Looper;
 import android.util.Log;
 import android.util.Xml;
 
+import br.com.renrabex.taxifonecliente.remote.model.AgendaItem;
 import br.com.renrabex.taxifonecliente.remote.model.AndroidRequest;
+import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
+import br.com.renrabex.taxifonecliente.remote.model.CallTaxiResponse;
 import br.com.renrabex.taxifonecliente.remote.model.CheckAuthRequest;
 import br.com.renrabex.taxifonecliente.remote.model.CheckAuthResponse;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
@@ -27,6 +30,9 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -66,6 +72,33 @@ public class TaxifoneServiceClient {
     public ServersByLocationResponse serversByLocation(double latitude, double longitude) throws IOException {
         return call("serversByLocation", new GenericRequest().put("lat", latitude).put("lng", longitude),
                 ServersByLocationResponse.class);
+    }
+
+    public void call(CallTaxiRequest callTaxiRequest, OriginalServiceResultHandler handler) {
+        async(() -> call("call", callTaxiRequest, CallTaxiResponse.class), handler);
+    }
+
+    /**
+     * One ride, by the "code" param.
+     */
+    public AgendaItem rideStatus(GenericRequest statusRequest) throws IOException {
+        return call("status", statusRequest, AgendaItem.class);
+    }
+
+    /**
+     * The account's rides (params "email" and "password"): each {@code <taxi>} inside
+     * {@code <agenda>}, which reads as an object when there is one and as text when there is none.
+     */
+    public List<AgendaItem> history(GenericRequest historyRequest) throws IOException {
+        JsonElement agenda = call("history", historyRequest, JsonObject.class).get("agenda");
+        List<AgendaItem> items = new ArrayList<>();
+        JsonElement taxis = agenda != null && agenda.isJsonObject() ? agenda.getAsJsonObject().get("taxi") : null;
+        if (taxis != null) {
+            for (JsonElement taxi : taxis.isJsonArray() ? taxis.getAsJsonArray() : Collections.singletonList(taxis)) {
+                items.add(new Gson().fromJson(taxi, AgendaItem.class));
+            }
+        }
+        return items;
     }
 
     public void cancel(TaxiCancelRequest cancelRequest, OriginalServiceResultHandler handler) {
