@@ -59,6 +59,7 @@ public class StubServer {
     private final Path dataDir;
     private final List<Desk> desks = new ArrayList<>();
     public final TaxifoneDesk taxifone;
+    public final RideDesk rides;
     /** The params of the last request to each path. */
     public final Map<String, Map<String, String>> received = new ConcurrentHashMap<>();
 
@@ -69,6 +70,7 @@ public class StubServer {
         server.createContext("/", this::handle);
         taxifone = new TaxifoneDesk(this);
         desks.add(taxifone);
+        desks.add(rides = new RideDesk(taxifone));
     }
 
     public static void main(String[] args) throws Exception {

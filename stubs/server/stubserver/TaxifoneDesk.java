@@ -2,6 +2,7 @@
  * Stand-in for the Taxifone server's account side: the company's properties, config, login
  * (actions login and registry), checkAuth, serversByLocation and serviceError, plus the sponsor
  * image the config names. Accounts, config and regions are read from stubs/server/data.
+ * The config counts the booked and open rides (kept by RideDesk) of the account it identifies.
  */
 package stubserver;
 
@@ -85,6 +86,25 @@ public class TaxifoneDesk implements StubServer.Desk {
         return account != null && account.get("password").equals(password) ? account : null;
     }
 
+    /**
+     * The account with the params' companyid and re (absent as empty) and the name or mobile sent
+     * (at least one of them), else null.
+     */
+    public Account identify(Map<String, String> params) {
+        String name = nonNull(params.get("name"));
+        String mobile = nonNull(params.get("mobile"));
+        for (Account account : accounts.values()) {
+            if ((!name.isEmpty() || !mobile.isEmpty())
+                    && account.get("companyid").equals(nonNull(params.get("companyid")))
+                    && account.get("re").equals(nonNull(params.get("re")))
+                    && (name.isEmpty() || account.get("name").equals(name))
+                    && (mobile.isEmpty() || account.get("mobile").equals(mobile))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     @Override
     public StubServer.Reply answer(String path, Map<String, String> params) throws Exception {
         switch (path) {
@@ -94,7 +114,7 @@ public class TaxifoneDesk implements StubServer.Desk {
             case "/sponsor.png":
                 return new StubServer.Reply(200, "image/png", Files.readAllBytes(server.data("sponsor.png")));
             case "/config":
-                return StubServer.Reply.xml(config());
+                return StubServer.Reply.xml(config(params));
             case "/login":
                 return StubServer.Reply.xml(login(params));
             case "/checkAuth":
@@ -109,11 +129,16 @@ public class TaxifoneDesk implements StubServer.Desk {
         }
     }
 
-    private String config() {
+    private String config(Map<String, String> params) {
         Map<String, String> reply = new LinkedHashMap<>();
         reply.put("status", "1");
         for (String name : configOrder) {
             reply.put(name, config.get(name));
+        }
+        Account account = identify(params);
+        if (account != null) {
+            reply.put("QtdePedidosAgendados", String.valueOf(server.rides.count(account, RideDesk.BOOKED)));
+            reply.put("TemPedidoEmAndamento", String.valueOf(server.rides.count(account, RideDesk.OPEN)));
         }
         return StubServer.response(reply);
     }
