@@ -1,6 +1,9 @@
 package br.com.renrabex.taxifonecliente.util;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import br.com.renrabex.taxifonecliente.activity.HistoryListActivity;
 
 /**
  * Opens the app's screens from any activity.
@@ -11,5 +14,13 @@ public class ApplicationNavigator {
 
     public ApplicationNavigator(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * The account's rides; with cancelAgenda only the booked ones, whose detail offers to cancel.
+     */
+    public void showHistoryListScreen(boolean cancelAgenda) {
+        activity.startActivity(new Intent(activity, HistoryListActivity.class)
+                .putExtra(HistoryListActivity.EXTRA_CANCEL_AGENDA, cancelAgenda));
     }
 }

@@ -276,8 +276,7 @@ public class AgendaDetailFragment extends Fragment {
 			}
 
 			Double discount2 = agendaItem.getDiscount2();
-			// This else also hides the discount, price and fee rows. Outside "0212", those rows
-			// therefore show only when both discounts are positive.
+			// Without a second discount its row is hidden, and so are the price and fee rows.
 			if (discount2 != null && discount2 > 0) {
 
 				String discount2Label = config.getDiscount2Label();
@@ -291,7 +290,7 @@ public class AgendaDetailFragment extends Fragment {
 
 				discount2TextView.setText(CurrencyUtil.format(discount2, locale));
 			} else {
-				discountLayout.setVisibility(View.GONE);
+				discount2Layout.setVisibility(View.GONE);
 				priceLayout.setVisibility(View.GONE);
 				taxaAdmLayout.setVisibility(View.GONE);
 			}
