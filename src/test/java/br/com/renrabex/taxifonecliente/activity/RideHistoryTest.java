@@ -1,0 +1,203 @@
+package br.com.renrabex.taxifonecliente.activity;
+
+import static br.com.renrabex.taxifonecliente.StandInServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.adavlissoftware.commons.utils.PreferencesUtils;
+import br.com.renrabex.taxifonecliente.R;
+import br.com.renrabex.taxifonecliente.StandInServer;
+import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
+import br.com.renrabex.taxifonecliente.remote.model.CallTaxiResponse;
+import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
+import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
+import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
+import br.com.renrabex.taxifonecliente.remote.service.OriginalServiceResultHandler;
+import br.com.renrabex.taxifonecliente.service.ConfigService;
+import br.com.renrabex.taxifonecliente.service.PropertiesUpdater;
+import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
+import br.com.renrabex.taxifonecliente.util.ApplicationNavigator;
+import br.com.renrabex.taxifonecliente.util.Preferences;
+import br.com.renrabex.taxifonecliente.view.AgendaDetailFragment;
+
+import java.text.NumberFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RideHistoryTest {
+
+    @Rule
+    public StandInServer standIn = new StandInServer();
+
+    private final Date bookedAt = new GregorianCalendar(2030, 4, 20, 14, 30).getTime();
+
+    @Before
+    public void logIn() throws Exception {
+        new PropertiesUpdater("0001", "201", RuntimeEnvironment.getApplication()).updateIfNeeded();
+        LoginRequest account = new LoginRequest();
+        account.setEmail("cliente@mail.example");
+        account.setPassword("segredo1");
+        account.setName("Cliente Exemplo");
+        account.setCompanyid("3");
+        account.setRe("1");
+        account.setMobile("14900000000");
+        PreferencesUtils.setObject("account", account);
+    }
+
+    /** What the call hands its handler, once it has. */
+    @SuppressWarnings("unchecked")
+    private static <T> T result(Consumer<OriginalServiceResultHandler> call) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new OriginalServiceResultHandler() {
+            @Override
+            public void onSucess(Object object) {
+                result.set(object);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                result.set(message);
+            }
+        });
+        await(() -> result.get() != null);
+        return (T) result.get();
+    }
+
+    /** Books a ride from Rua Augusta, 100 through the client's call: 40.00 less 10%; its code. */
+    private String book(Date date, String destination) {
+        CallTaxiRequest request = new CallTaxiRequest();
+        request.setEmail("cliente@mail.example");
+        request.setPassword("segredo1");
+        Address origin = new Address(Locale.US);
+        origin.setThoroughfare("Rua Augusta");
+        origin.setSubThoroughfare("100");
+        request.setOrigin(origin);
+        request.setDestination(destination);
+        request.setDate(date);
+        request.setEstimatedValue(40.0);
+        request.setDiscount(true);
+        request.setDiscountPercent(10.0);
+        CallTaxiResponse response = result(handler -> TaxifoneServiceClientFactory.create().call(request, handler));
+        return response.getCode();
+    }
+
+    private HistoryListActivity openList(boolean cancelAgenda) {
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        new ApplicationNavigator(menu).showHistoryListScreen(cancelAgenda);
+        HistoryListActivity list = Robolectric.buildActivity(HistoryListActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        await(() -> rows(list).getAdapter() != null);
+        return list;
+    }
+
+    private static ListView rows(Activity list) {
+        return list.findViewById(R.id.historyListView);
+    }
+
+    private static AgendaDetailActivity openDetail(Intent intent) {
+        AgendaDetailActivity detail = Robolectric.buildActivity(AgendaDetailActivity.class, intent).setup().get();
+        await(() -> shown(detail, R.id.contentLinearLayout));
+        return detail;
+    }
+
+    private static AgendaDetailActivity openRow(HistoryListActivity list, int row) {
+        rows(list).performItemClick(null, row, row);
+        return openDetail(shadowOf(list).getNextStartedActivity());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Cancel, then Yes; the toast it ends with. */
+    private static String cancel(Activity detail) {
+        detail.findViewById(R.id.btnCancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aBookedRideIsListedShownAndCancelled() {
+        String code = book(bookedAt, "Av. Paulista, 1000");
+        book(null, "Av. Paulista, 1000");
+        ConfigRequest configRequest = new ConfigRequest();
+        configRequest.setCompanyId("3");
+        configRequest.setRe("1");
+        configRequest.setMobile("14900000000");
+        new ConfigService().saveConfig(result(handler -> TaxifoneServiceClientFactory.create().config(configRequest, handler)));
+        assertEquals(1, Preferences.getConfigResponse().getQtdePedidosAgendadosAsInt());
+
+        HistoryListActivity list = openList(true);
+        assertEquals(1, rows(list).getAdapter().getCount());
+        assertTrue(rows(list).getAdapter().getItem(0).toString().matches(code + " - .*\nRua Augusta, 100"));
+        AgendaDetailActivity detail = openRow(list, 0);
+
+        assertEquals(code, text(detail, R.id.codeTextView));
+        assertEquals("AGENDADA", text(detail, R.id.statusTextView));
+        assertEquals("Rua Augusta, 100", text(detail, R.id.addressTextView));
+        assertEquals("20/05/2030 14:30", text(detail, R.id.agendaTextView));
+        assertEquals("Av. Paulista, 1000", text(detail, R.id.destinationEditText));
+        assertEquals(NumberFormat.getCurrencyInstance().format(4.0), text(detail, R.id.discountTextView));
+        assertEquals("R$ 36.0", text(detail, R.id.finalPriceTextView));
+        assertFalse(shown(detail, R.id.discount2Layout));
+
+        assertEquals("Agendamento " + code + " cancelado.", cancel(detail));
+        assertEquals("CANCELADA", standIn.server.rides.find(code).fields.get("status"));
+        assertEquals(0, PreferencesUtils.getObject("config", ConfigResponse.class).getQtdePedidosAgendadosAsInt());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void thePlainHistoryListsAnOpenRideWithoutCancelBookingDateOrDestination() {
+        String code = book(null, null);
+
+        HistoryListActivity list = openList(false);
+        assertEquals(1, rows(list).getAdapter().getCount());
+        AgendaDetailActivity detail = openRow(list, 0);
+        assertEquals(code, text(detail, R.id.codeTextView));
+        assertFalse(shown(detail, R.id.btnCancel));
+        assertFalse(shown(detail, R.id.agendaLinearLayout));
+        assertFalse(shown(detail, R.id.destinationLayout));
+    }
+
+    @Test
+    public void aRefusedCancelShowsTheServersError() {
+        String code = book(null, "Av. Paulista, 1000");
+
+        AgendaDetailActivity detail = openDetail(new Intent(RuntimeEnvironment.getApplication(), AgendaDetailActivity.class)
+                .putExtra(AgendaDetailFragment.EXTRA_IN_RIDE_CODE, code)
+                .putExtra(HistoryListActivity.EXTRA_CANCEL_AGENDA, true));
+        assertEquals("Pedido " + code + " não é um agendamento desta conta.", cancel(detail));
+        assertEquals("ABERTA", standIn.server.rides.find(code).fields.get("status"));
+        assertFalse(detail.isFinishing());
+    }
+}
