@@ -39,7 +39,7 @@ public class FoursquareService {
             String url = String.format("%s&client_id=%s&client_secret=%s&ll=%s,%s", SEARCH_URL, entry.getKey(), entry.getValue(), lat, lng);
             if (!StringUtils.isNullOrEmpty(name)) {
                 // filtra locais do Foursquare de acordo com o texto digitado
-                url += name;
+                url += "&query=" + StringUtils.urlEncode(name);
             }
             // The secret is masked before the URL is written to the log.
             Log.d(TAG, "pesquisando no foursquare: " + url.replace("client_secret=" + entry.getValue(), "client_secret=***"));

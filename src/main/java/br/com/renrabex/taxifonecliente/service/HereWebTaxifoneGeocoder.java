@@ -131,12 +131,12 @@ public class HereWebTaxifoneGeocoder extends TaxifoneGeocoder
 
         Log.i("URL CHECK ", "Cheque sua url:"+url.split("\\?")[0]);
 
-        // Both requests are always sent with the same URL. When both parse, the legacy response
-        // wins.
+        // Both requests are always sent with the same URL. The legacy response wins when it holds
+        // a Response; the v1 reply also parses into the legacy root, without one.
         HereGeocoderResponseRoot root = doRequest(url, 0);
         HereGeocoderResponseRootNew root_new = doRequestNew(url, 0);
 
-        if (root != null)
+        if (root != null && root.getResponse() != null)
             {
                 if (root == null) {
                     addressList = this.findFromLocationMultispectral(latitude, longitude);
