@@ -69,6 +69,7 @@ public class StubServer {
         server.createContext("/", this::handle);
         taxifone = new TaxifoneDesk(this);
         desks.add(taxifone);
+        desks.add(new WebApiDesk(this));
     }
 
     public static void main(String[] args) throws Exception {
