@@ -71,6 +71,7 @@ public class StubServer {
         taxifone = new TaxifoneDesk(this);
         desks.add(taxifone);
         desks.add(rides = new RideDesk(taxifone));
+        desks.add(new WebApiDesk(this));
     }
 
     public static void main(String[] args) throws Exception {
