@@ -45,7 +45,10 @@ public class RideCostTest {
     private static final ConfigResponse CONFIG = new Gson().fromJson("{tarifa_bandeirada: '4.0', tarifa_km_b1: '2.30',"
             + " tarifa_km_b2: '3.43', tarifa_moto_bandeirada: '1.0', tarifa_moto_km_b1: '1.5', tarifa_moto_km_b2: '2.0',"
             + " tarifa_fator: '1.1', tarifa_bandeira1_inicio: '6:00', tarifa_bandeira2_inicio: '20:00', ride_cost_min: '6.0',"
-            + " ride_cost_min_w_disc: '8.0', desconto_valor: '5%', moto_taxi: '1', taxi_especial: 'Moto-Táxi'}", ConfigResponse.class);
+            + " ride_cost_min_w_disc: '8.0', desconto_valor: '5%', moto_taxi: '1', taxi_especial: 'Moto-Táxi',"
+            + " tarifa_cidade: 'São Paulo|Guarulhos', tarifa_estado: 'SP', ride_cost: 'fixed_with_discount',"
+            + " ride_cost_descr_particular: 'Particular', forma_pgto: 'Dinheiro|Cartao App', forma_pgto_empresa: 'Voucher'}",
+            ConfigResponse.class);
 
     private RidePrice localPrice(double km, int hour, boolean motorcycle) {
         CallTaxiRequest request = new CallTaxiRequest();
@@ -72,6 +75,37 @@ public class RideCostTest {
         assertEquals(new BigDecimal("6.00"), shortRide.getValue());
         // the discounted price never exceeds the price, even below the minimum with discount
         assertEquals(new BigDecimal("6.00"), shortRide.getWithDiscount());
+    }
+
+    private RouteData localRouteData(String city) throws Exception {
+        new PropertiesUpdater("0001", "201", context).updateIfNeeded();
+        Address origin = new Address(Locale.US);
+        origin.setSubAdminArea(city);
+        origin.setAdminArea("SP");
+        CallTaxiRequest request = new CallTaxiRequest();
+        Calendar tenOClock = Calendar.getInstance();
+        tenOClock.set(Calendar.HOUR_OF_DAY, 10);
+        request.setDate(tenOClock.getTime());
+        RouteData[] result = new RouteData[1];
+        new LocalCalculateRideCostAsyncTask(context, CONFIG).setCallTaxiRequest(request).setOriginAddress(origin)
+                .setDistanceAndTime(10.0, 20).setShowEstimationDialog(false)
+                .setOnSuccess(task -> result[0] = task.getRouteData()).execute();
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void anOriginOutsideTheStandardCitiesTakesTheCitysDiscountFromTheServer() throws Exception {
+        RoutePriceValue standard = localRouteData("são paulo").getCarTypes().get(0).getPrice().getValues("particular").get(1);
+        assertEquals("Cartao App", standard.getType());
+        assertEquals(new BigDecimal("28.22"), standard.getPriceWithDiscount());
+        assertNull(standIn.server.received.get("/originNonStandard"));
+
+        RouteCarType campinas = localRouteData("Campinas").getCarTypes().get(0);
+        assertEquals(new BigDecimal("27.70"), campinas.getPrice().getValues("particular").get(0).getPriceWithDiscount());
+        assertEquals("Campinas particular", campinas.getPrice().getType().getLabelParticular());
+        assertEquals("Desconto Campinas", campinas.getPrice().getDiscountConfig().getLabel());
+        assertEquals("Voucher", campinas.getPrice().getValues("empresa").get(0).getType());
     }
 
     @Test
