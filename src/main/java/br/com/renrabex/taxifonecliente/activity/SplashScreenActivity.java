@@ -651,6 +651,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         // in onActivityResult.
                         SplashScreenActivity.this.startActivityForResult(intent, 0);
                     } else {
+                        getIntent().putExtra(EXTRA_IN_MESSAGE, loginResponse.getError());
                         showLoginScreen();
                     }
                 }
