@@ -5,6 +5,10 @@ import android.content.Intent;
 
 import br.com.renrabex.taxifonecliente.activity.CreditCardListActivity;
 import br.com.renrabex.taxifonecliente.activity.HistoryListActivity;
+    }
+
+    /**
+import br.com.renrabex.taxifonecliente.activity.MapActivity;
 
 /**
  * Opens the app's screens from any activity.
@@ -30,5 +34,21 @@ public class ApplicationNavigator {
     public void showHistoryListScreen(boolean cancelAgenda) {
         activity.startActivity(new Intent(activity, HistoryListActivity.class)
                 .putExtra(HistoryListActivity.EXTRA_CANCEL_AGENDA, cancelAgenda));
+    }
+
+    /**
+     * The main screen.
+     */
+    public void showMapScreen() {
+        activity.startActivity(new Intent(activity, MapActivity.class));
+    }
+
+    /**
+     * The main screen, showing the message.
+     */
+    public void showMapScreen(String message) {
+        Intent intent = new Intent(activity, MapActivity.class);
+        intent.putExtra(MapActivity.EXTRA_IN_MESSAGE, message);
+        activity.startActivity(intent);
     }
 }
