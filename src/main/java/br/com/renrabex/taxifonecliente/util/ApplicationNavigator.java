@@ -5,9 +5,6 @@ import android.content.Intent;
 
 import br.com.renrabex.taxifonecliente.activity.CreditCardListActivity;
 import br.com.renrabex.taxifonecliente.activity.HistoryListActivity;
-    }
-
-    /**
 import br.com.renrabex.taxifonecliente.activity.MapActivity;
 
 /**
