@@ -3,6 +3,7 @@ package br.com.renrabex.taxifonecliente.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import br.com.renrabex.taxifonecliente.activity.CallStatusActivity;
 import br.com.renrabex.taxifonecliente.activity.CreditCardListActivity;
 import br.com.renrabex.taxifonecliente.activity.HistoryListActivity;
 import br.com.renrabex.taxifonecliente.activity.MapActivity;
@@ -47,5 +48,12 @@ public class ApplicationNavigator {
         Intent intent = new Intent(activity, MapActivity.class);
         intent.putExtra(MapActivity.EXTRA_IN_MESSAGE, message);
         activity.startActivity(intent);
+    }
+
+    /**
+     * The status of the ride just called.
+     */
+    public void showCallStatusScreen() {
+        activity.startActivity(new Intent(activity, CallStatusActivity.class));
     }
 }
