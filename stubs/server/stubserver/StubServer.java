@@ -73,6 +73,7 @@ public class StubServer {
         desks.add(new PriceDesk(this, taxifone));
         desks.add(rides = new RideDesk(taxifone));
         desks.add(new WebApiDesk(this));
+        desks.add(new IpagDesk(this, taxifone));
     }
 
     public static void main(String[] args) throws Exception {
@@ -111,6 +112,10 @@ public class StubServer {
             Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {
                 params.putAll(parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            }
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            if (authorization != null) {
+                params.put("Authorization", authorization);
             }
             received.put(path, params);
             reply = null;

@@ -1071,7 +1071,7 @@ public class CallTaxiFragment extends Fragment {
 
 					discountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					discountSpinner.setAdapter(discountAdapter);
-					discountSpinner.setSelection(0);
+					discountSpinner.setSelection(getDiscountStepIndex(discountSteps));
 
 					// Defaults the discount on the first pass and redraws once. The nested
 					// showRequest does not recurse again, because getDiscount is no longer null.
