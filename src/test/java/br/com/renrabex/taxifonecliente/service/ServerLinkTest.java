@@ -76,6 +76,7 @@ public class ServerLinkTest {
 
     @Test
     public void theConfigIsParsedAndSavedWhereBothReadersSeeIt() {
+        standIn.server.taxifone.config.put("driver_language", "|Inglês|Espanhol");
         AtomicReference<Object> result = new AtomicReference<>();
         TaxifoneServiceClientFactory.create().config(new ConfigRequest(), new OriginalServiceResultHandler() {
             @Override

@@ -88,8 +88,6 @@ public class CallTaxiFragmentTest {
     /** The particular account logged in as the splash leaves it, with the stand-in's config and route. */
     @Before
     public void logIn() throws Exception {
-        // with the server's route calculation the driver's language is a route option, not a config list
-        standIn.server.taxifone.config.put("driver_language", "");
         new PropertiesUpdater("0001", "201", context).updateIfNeeded();
         TaxifoneServiceClient client = TaxifoneServiceClientFactory.create();
         LoginRequest account = new LoginRequest();
