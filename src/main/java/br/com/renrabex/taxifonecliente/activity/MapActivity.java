@@ -1,15 +1,20 @@
 package br.com.renrabex.taxifonecliente.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import br.com.renrabex.taxifonecliente.R;
+import br.com.renrabex.taxifonecliente.drawer.NavigationDrawerFragment;
+import br.com.renrabex.taxifonecliente.util.StringUtils;
 
 /**
- * The main screen: for now its toolbar and the message it was opened with.
+ * The main screen: the MapFragment under the toolbar, the menu drawer, and the message it was
+ * opened with, when there is one.
  */
 public class MapActivity extends AppCompatActivity {
 
@@ -19,8 +24,17 @@ public class MapActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_activity);
-        setSupportActionBar((Toolbar) findViewById(R.id.actionbar_toolbar));
+        Toolbar toolbar = findViewById(R.id.actionbar_toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.app_name);
-        ((TextView) findViewById(R.id.messageTextView)).setText(getIntent().getStringExtra(EXTRA_IN_MESSAGE));
+        String message = getIntent().getStringExtra(EXTRA_IN_MESSAGE);
+        if (!StringUtils.isNullOrEmpty(message)) {
+            TextView messageTextView = findViewById(R.id.messageTextView);
+            messageTextView.setText(message);
+            messageTextView.setVisibility(View.VISIBLE);
+        }
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.navigationDrawerFragment);
+        drawer.setup(R.id.navigationDrawerFragment, findViewById(R.id.drawerLayout), toolbar);
     }
 }

@@ -2,10 +2,16 @@ package br.com.renrabex.taxifonecliente.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import br.com.renrabex.taxifonecliente.activity.CreditCardListActivity;
+import br.com.renrabex.taxifonecliente.activity.FavoriteListActivity;
 import br.com.renrabex.taxifonecliente.activity.HistoryListActivity;
 import br.com.renrabex.taxifonecliente.activity.MapActivity;
+import br.com.renrabex.taxifonecliente.activity.PartnersActivity;
+import br.com.renrabex.taxifonecliente.activity.PaypalManageActivity;
+import br.com.renrabex.taxifonecliente.activity.PaypalPlusSetupActivity;
+import br.com.renrabex.taxifonecliente.activity.SignupActivity;
 
 /**
  * Opens the app's screens from any activity.
@@ -47,5 +53,36 @@ public class ApplicationNavigator {
         Intent intent = new Intent(activity, MapActivity.class);
         intent.putExtra(MapActivity.EXTRA_IN_MESSAGE, message);
         activity.startActivity(intent);
+    }
+
+    /**
+     * The account's data screen; with finish the current screen closes, extras (may be null) go
+     * along.
+     */
+    public void showSignupScreen(boolean finish, Bundle extras) {
+        Intent intent = new Intent(activity, SignupActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+        if (finish) {
+            activity.finish();
+        }
+    }
+
+    public void showFavoriteListScreen() {
+        activity.startActivity(new Intent(activity, FavoriteListActivity.class));
+    }
+
+    public void showPaypalPlusSetupScreen() {
+        activity.startActivity(new Intent(activity, PaypalPlusSetupActivity.class));
+    }
+
+    public void showPaypalManageScreen() {
+        activity.startActivity(new Intent(activity, PaypalManageActivity.class));
+    }
+
+    public void showPartnersScreen() {
+        activity.startActivity(new Intent(activity, PartnersActivity.class));
     }
 }

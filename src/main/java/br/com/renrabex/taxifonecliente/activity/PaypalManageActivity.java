@@ -1,0 +1,22 @@
+package br.com.renrabex.taxifonecliente.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import br.com.renrabex.taxifonecliente.R;
+
+/**
+ * The PayPal account linked to the app.
+ */
+public class PaypalManageActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.plain_screen_activity);
+        setSupportActionBar((Toolbar) findViewById(R.id.actionbar_toolbar));
+        setTitle(R.string.paypal_manage_title);
+    }
+}
