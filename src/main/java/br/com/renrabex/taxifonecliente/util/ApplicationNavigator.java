@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import br.com.renrabex.taxifonecliente.activity.CallStatusActivity;
 import br.com.renrabex.taxifonecliente.activity.CreditCardListActivity;
 import br.com.renrabex.taxifonecliente.activity.FavoriteListActivity;
 import br.com.renrabex.taxifonecliente.activity.HistoryListActivity;
@@ -84,5 +85,12 @@ public class ApplicationNavigator {
 
     public void showPartnersScreen() {
         activity.startActivity(new Intent(activity, PartnersActivity.class));
+    }
+
+    /**
+     * The status of the ride just called.
+     */
+    public void showCallStatusScreen() {
+        activity.startActivity(new Intent(activity, CallStatusActivity.class));
     }
 }
