@@ -4,8 +4,11 @@ import br.com.adavlissoftware.commons.utils.PreferencesUtils;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.remote.model.CreditCardValues;
 import br.com.renrabex.taxifonecliente.remote.model.LoginResponse;
+import br.com.renrabex.taxifonecliente.valueobject.CallTaxiLinkData;
 import br.com.renrabex.taxifonecliente.valueobject.PaypalIpagUserData;
 import br.com.renrabex.taxifonecliente.valueobject.RoutePriceValue;
+
+import com.google.gson.Gson;
 
 /**
  * Typed access to what the app keeps between runs. Everything is stored through PreferencesUtils,
@@ -35,6 +38,14 @@ public class Preferences {
      */
     public static void setCallTaxiLinkData(String json) {
         PreferencesUtils.setString(CALL_TAXI_LINK_DATA, json);
+    }
+
+    /**
+     * The estimate of the link that opened the app, null when none did.
+     */
+    public static CallTaxiLinkData getCallTaxiLinkData() {
+        String json = PreferencesUtils.getString(CALL_TAXI_LINK_DATA);
+        return json == null ? null : new Gson().fromJson(json, CallTaxiLinkData.class);
     }
 
     public static String getLastPaymentTypeParticular() {

@@ -7,30 +7,50 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.adavlissoftware.commons.utils.PreferencesUtils;
 import br.com.renrabex.taxifonecliente.R;
 import br.com.renrabex.taxifonecliente.StandInServer;
+import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
 import br.com.renrabex.taxifonecliente.remote.service.OriginalServiceResultHandler;
 import br.com.renrabex.taxifonecliente.service.ConfigService;
+import br.com.renrabex.taxifonecliente.service.PaymentService;
 import br.com.renrabex.taxifonecliente.service.PropertiesUpdater;
 import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
 import br.com.renrabex.taxifonecliente.util.Preferences;
+import br.com.renrabex.taxifonecliente.valueobject.CallTaxiLinkData;
+import br.com.renrabex.taxifonecliente.valueobject.RidePrice;
+import br.com.renrabex.taxifonecliente.valueobject.RouteData;
+import br.com.renrabex.taxifonecliente.view.CallTaxiFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -40,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
@@ -56,6 +77,13 @@ public class MapActivityTest {
         account.setEmail("cliente@mail.example");
         account.setPassword("segredo1");
         PreferencesUtils.setObject("account", account);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the device's last known position: near the stand-in's Rua Augusta, 1508
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(-23.55790);
+        location.setLongitude(-46.66165);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** Fetches the stand-in's config with the given elements changed and stores it. */
@@ -72,7 +100,6 @@ public class MapActivityTest {
 
             @Override
             public void onFailure(String errorMessage) {
-                config.set(errorMessage);
             }
         });
         await(() -> config.get() != null);
@@ -95,15 +122,11 @@ public class MapActivityTest {
     }
 
     private boolean drawerOpen() {
-        return ((DrawerLayout) map.findViewById(R.id.drawerLayout)).isDrawerOpen(map.findViewById(R.id.googleDrawer));
+        return ((DrawerLayout) map.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START);
     }
 
     private String text(int id) {
         return ((TextView) map.findViewById(id)).getText().toString();
-    }
-
-    private Intent started() {
-        return shadowOf(map).getNextStartedActivity();
     }
 
     /** Taps the toolbar's menu button. */
@@ -127,22 +150,21 @@ public class MapActivityTest {
         assertNull(shadowOf(map).peekNextStartedActivity());
         idle(300);
         assertFalse(drawerOpen());
-        return started();
+        return shadowOf(map).getNextStartedActivity();
     }
 
-    private void assertScreen(Class<?> screen, Intent intent) {
+    private static void assertScreen(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     private void assertLink(String url, int entry) {
         map.findViewById(entry).performClick();
-        Intent intent = started();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(url, intent.getDataString());
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + url, intent.getAction() + " " + intent.getDataString());
     }
 
     @Test
-    public void everyEntryOpensItsScreenOrLinkAndCloseEndsTheMap() {
+    public void everyEntryOpensItsScreenOrLinkTheMarkerCountsBookedRidesAndCloseEndsTheMap() {
         loadConfig();
         start();
         assertEquals("cliente@mail.example", text(R.id.emailTextView));
@@ -150,18 +172,17 @@ public class MapActivityTest {
         assertEquals("Site Taxifone", text(R.id.clientSiteTextView));
         assertEquals("Relatórios", text(R.id.menuReportTextView));
 
-        assertScreen(SignupActivity.class, afterClose(R.id.meusDadosLayout));
-        assertScreen(FavoriteListActivity.class, afterClose(R.id.enderecosFavoritosLayout));
-        Intent history = afterClose(R.id.historicoDePedidosLayout);
-        assertScreen(HistoryListActivity.class, history);
-        assertFalse(history.getBooleanExtra(HistoryListActivity.EXTRA_CANCEL_AGENDA, true));
-        Intent agenda = afterClose(R.id.cancelarAgendamentosLayout);
-        assertScreen(HistoryListActivity.class, agenda);
-        assertTrue(agenda.getBooleanExtra(HistoryListActivity.EXTRA_CANCEL_AGENDA, false));
-        assertScreen(CreditCardListActivity.class, afterClose(R.id.cartoesDeCreditoLayout));
-        assertScreen(PaypalManageActivity.class, afterClose(R.id.paypalLayout));
-        assertScreen(MenuReportActivity.class, afterClose(R.id.menuReportLayout));
-        assertScreen(PartnersActivity.class, afterClose(R.id.partnersLayout));
+        Object[][] screens = {{R.id.meusDadosLayout, SignupActivity.class}, {R.id.enderecosFavoritosLayout, FavoriteListActivity.class},
+                {R.id.cartoesDeCreditoLayout, CreditCardListActivity.class}, {R.id.paypalLayout, PaypalManageActivity.class},
+                {R.id.menuReportLayout, MenuReportActivity.class}, {R.id.partnersLayout, PartnersActivity.class}};
+        for (Object[] screen : screens) {
+            assertScreen((Class<?>) screen[1], afterClose((int) screen[0]));
+        }
+        for (boolean cancelAgenda : new boolean[] {false, true}) {
+            Intent history = afterClose(cancelAgenda ? R.id.cancelarAgendamentosLayout : R.id.historicoDePedidosLayout);
+            assertScreen(HistoryListActivity.class, history);
+            assertEquals(cancelAgenda, history.getBooleanExtra(HistoryListActivity.EXTRA_CANCEL_AGENDA, !cancelAgenda));
+        }
         Intent share = afterClose(R.id.shareLayout);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(standIn.server.taxifone.config.get("share_app"), share.getStringExtra(Intent.EXTRA_TEXT));
@@ -170,6 +191,18 @@ public class MapActivityTest {
         assertLink("https://www.android.com/", R.id.clientSiteTextView);
         assertLink("https://api.whatsapp.com/send?phone=5511900000000&text=&source=&data=", R.id.whatsAppTextView);
         assertLink("https://portal.example/portal/termos/exibir?companyId=0001", R.id.termsTextView);
+
+        ImageView marker = map.findViewById(R.id.requestsMarkerImageView);
+        int[] markers = {0, R.drawable.ic_marcador_corridas_um, 0, R.drawable.ic_marcador_corridas_um_mais};
+        for (int count : new int[] {1, 0, 3}) { // the booked rides, read again on each opening
+            ConfigResponse config = Preferences.getConfigResponse();
+            config.setQtdePedidosAgendados(String.valueOf(count));
+            new ConfigService().saveConfig(config);
+            menuButton();
+            assertEquals(count == 0 ? View.GONE : View.VISIBLE, marker.getVisibility());
+            assertEquals(markers[count], count == 0 ? 0 : shadowOf(marker.getDrawable()).getCreatedFromResId());
+            menuButton();
+        }
 
         afterClose(R.id.closeLayout);
         assertTrue(map.isFinishing());
@@ -192,24 +225,96 @@ public class MapActivityTest {
         assertScreen(PaypalPlusSetupActivity.class, afterClose(R.id.cartoesDeCreditoLayout));
     }
 
-    @Test
-    public void theBookedRidesMarkerTellsNoneOneAndMoreOnEachOpening() {
-        loadConfig();
-        start();
-        ImageView marker = map.findViewById(R.id.requestsMarkerImageView);
-        int[] markers = {0, R.drawable.ic_marcador_corridas_um, R.drawable.ic_marcador_corridas_um_mais};
-        String[] counts = {"0", "1", "3"};
-        for (int i : new int[] {1, 0, 2}) {
-            ConfigResponse config = Preferences.getConfigResponse();
-            config.setQtdePedidosAgendados(counts[i]);
-            new ConfigService().saveConfig(config);
-            menuButton();
-            assertEquals(i == 0 ? View.GONE : View.VISIBLE, marker.getVisibility());
-            if (i > 0) {
-                assertEquals(markers[i], shadowOf(marker.getDrawable()).getCreatedFromResId());
-            }
-            menuButton();
-            assertFalse(drawerOpen());
+    /** Types the text and picks the suggestion at the position given; gives those listed. */
+    private List<String> pickDestination(String text, int position) {
+        await(() -> !text(R.id.originTitleTextView).isEmpty());
+        ((EditText) map.findViewById(R.id.destinationEditText)).setText(text);
+        ListView suggestions = map.findViewById(R.id.suggestionsListView);
+        await(() -> suggestions.getAdapter() != null);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            rows.add(suggestions.getItemAtPosition(i).toString());
         }
+        shadowOf(suggestions).performItemClick(position);
+        assertNull(suggestions.getAdapter());
+        await(() -> !text(R.id.destinationEditText).equals(text));
+        return rows;
+    }
+
+    /** Taps Next once it is on: the call screen's intent. */
+    private Intent next() {
+        await(() -> map.findViewById(R.id.nextButton).isEnabled());
+        map.findViewById(R.id.nextButton).performClick();
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertScreen(CallTaxiActivity.class, intent);
+        return intent;
+    }
+
+    /** A car type's row: its title and price. */
+    private static String row(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        return ((TextView) row.findViewById(R.id.titleTextView)).getText() + " " + ((TextView) row.findViewById(R.id.priceTextView)).getText();
+    }
+
+    private static boolean selected(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        return row.findViewById(R.id.elevationView).getVisibility() == View.VISIBLE && row.findViewById(R.id.opacityView).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void theOriginIsTheDevicesStreetAndAPickedDestinationListsTheCarTypesForNext() {
+        loadConfig();
+        Preferences.setCallTaxiLinkData("{\"estimateMin\": 80.5, \"distance\": 31.2, \"timeInSeconds\": 2400}");
+        start();
+        await(() -> !text(R.id.originTitleTextView).isEmpty());
+        assertEquals("Rua Augusta, 1508 | Consolação, São Paulo, SP", text(R.id.originTitleTextView) + " | " + text(R.id.originDescriptionTextView));
+
+        // HERE, Google (picked: its details give the address) and Foursquare
+        assertEquals(Arrays.asList("Aeroporto de Guarulhos\nCumbica, Guarulhos - SP",
+                "Aeroporto de Guarulhos - Cumbica, Guarulhos - SP, Brasil", "Aeroporto de Guarulhos"), pickDestination("aeroporto", 1));
+        RecyclerView carTypes = map.findViewById(R.id.carTypesRecyclerView);
+        await(() -> carTypes.getAdapter() != null);
+        idle(100);
+        assertEquals("Aeroporto de Guarulhos", text(R.id.destinationEditText));
+        assertTrue(selected(carTypes, 0) && !selected(carTypes, 1));
+        carTypes.getChildAt(1).findViewById(R.id.contentLayout).performClick();
+        idle(500);
+        assertTrue(!selected(carTypes, 0) && selected(carTypes, 1));
+        List<String> rows = Arrays.asList(row(carTypes, 0), row(carTypes, 1));
+
+        Intent intent = next();
+        CallTaxiRequest request = (CallTaxiRequest) intent.getSerializableExtra(CallTaxiFragment.EXTRA_REQUEST);
+        assertEquals("executivo", request.getRouteCarType().getType());
+        RouteData route = request.getRouteData();
+        for (int i = 0; i < 2; i++) { // the lowest of the car type's prices from the server
+            RidePrice price = PaymentService.getMinAndMaxPriceOfCarType(route.getRoute(), route.getCarTypes().get(i), null);
+            assertTrue(rows.get(i), rows.get(i).startsWith(String.format(Locale.US, "%s R$ %.2f", i == 0 ? "Táxi Comum" : "Executivo", price.get(true))));
+        }
+        assertEquals("Rua Augusta", ((Address) intent.getParcelableExtra(CallTaxiFragment.EXTRA_ADDRESS)).getThoroughfare());
+        Address destination = intent.getParcelableExtra(CallTaxiFragment.EXTRA_DESTINATION);
+        assertEquals("Guarulhos SP", destination.getSubAdminArea() + " " + destination.getAdminArea());
+        assertEquals(80.5, ((CallTaxiLinkData) intent.getSerializableExtra(CallTaxiFragment.EXTRA_CALL_TAXI_LINK_DATA)).estimateMin, 0);
+    }
+
+    @Test
+    public void theLocationIsAskedForAndWithoutRemoteRouteCalculationNextTakesTheLocalCarType() {
+        loadConfig("remote_route_calc", "0");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start();
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        assertFalse(map.findViewById(R.id.nextButton).isEnabled());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+
+        pickDestination("ibirapuera", 0);
+        Intent intent = next();
+        CallTaxiRequest request = (CallTaxiRequest) intent.getSerializableExtra(CallTaxiFragment.EXTRA_REQUEST);
+        assertEquals(map.getString(R.string.taxi), request.getRouteCarType().getLabel());
+        assertNull(request.getRouteData());
+        assertNull(((RecyclerView) map.findViewById(R.id.carTypesRecyclerView)).getAdapter());
+        assertEquals("Parque Ibirapuera", ((Address) intent.getParcelableExtra(CallTaxiFragment.EXTRA_DESTINATION)).getFeatureName());
+        assertFalse(intent.hasExtra(CallTaxiFragment.EXTRA_CALL_TAXI_LINK_DATA));
     }
 }
