@@ -4,6 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
+import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
+import br.com.renrabex.taxifonecliente.remote.service.OriginalServiceResultHandler;
+import br.com.renrabex.taxifonecliente.service.ConfigService;
+import br.com.renrabex.taxifonecliente.service.PropertiesUpdater;
+import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
+
 import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.IOException;
@@ -12,9 +19,12 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -72,5 +82,40 @@ public class StandInServer extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * What an asynchronous client call hands its handler: the result, or the failure's message.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T result(Consumer<OriginalServiceResultHandler> call) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new OriginalServiceResultHandler() {
+            @Override
+            public void onSucess(Object object) {
+                result.set(object);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                result.set(message);
+            }
+        });
+        await(() -> result.get() != null);
+        return (T) result.get();
+    }
+
+    /**
+     * Reads the properties (the stand-in's host and port), then fetches the config, with the
+     * given elements changed, and saves it as the splash does.
+     */
+    public ConfigResponse loadConfig(String... namesAndValues) throws Exception {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            server.taxifone.config.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        new PropertiesUpdater("0001", "201", RuntimeEnvironment.getApplication()).updateIfNeeded();
+        ConfigResponse config = result(handler -> TaxifoneServiceClientFactory.create().config(new ConfigRequest(), handler));
+        new ConfigService().saveConfig(config);
+        return config;
     }
 }

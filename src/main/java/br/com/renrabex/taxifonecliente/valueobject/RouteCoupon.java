@@ -12,9 +12,4 @@ public class RouteCoupon implements Serializable {
     public String getLabel() {
         return label;
     }
-
-    public RouteCoupon setLabel(String label) {
-        this.label = label;
-        return this;
-    }
 }

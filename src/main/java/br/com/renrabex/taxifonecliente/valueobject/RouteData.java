@@ -36,17 +36,7 @@ public class RouteData implements Serializable {
         return couponValid;
     }
 
-    public RouteData setCouponValid(Boolean couponValid) {
-        this.couponValid = couponValid;
-        return this;
-    }
-
     public String getCouponMessage() {
         return couponMessage;
-    }
-
-    public RouteData setCouponMessage(String couponMessage) {
-        this.couponMessage = couponMessage;
-        return this;
     }
 }

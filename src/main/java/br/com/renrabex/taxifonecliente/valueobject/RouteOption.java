@@ -17,35 +17,15 @@ public class RouteOption implements Serializable {
         return name;
     }
 
-    public RouteOption setName(String name) {
-        this.name = name;
-        return this;
-    }
-
     public String getLabel() {
         return label;
-    }
-
-    public RouteOption setLabel(String label) {
-        this.label = label;
-        return this;
     }
 
     public String getType() {
         return type;
     }
 
-    public RouteOption setType(String type) {
-        this.type = type;
-        return this;
-    }
-
     public ArrayList<String> getValues() {
         return values;
-    }
-
-    public RouteOption setValues(ArrayList<String> values) {
-        this.values = values;
-        return this;
     }
 }

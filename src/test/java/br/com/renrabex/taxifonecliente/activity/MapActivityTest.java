@@ -32,14 +32,11 @@ import br.com.adavlissoftware.commons.utils.PreferencesUtils;
 import br.com.renrabex.taxifonecliente.R;
 import br.com.renrabex.taxifonecliente.StandInServer;
 import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
-import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
-import br.com.renrabex.taxifonecliente.remote.service.OriginalServiceResultHandler;
 import br.com.renrabex.taxifonecliente.service.ConfigService;
 import br.com.renrabex.taxifonecliente.service.PaymentService;
 import br.com.renrabex.taxifonecliente.service.PropertiesUpdater;
-import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
 import br.com.renrabex.taxifonecliente.util.Preferences;
 import br.com.renrabex.taxifonecliente.valueobject.CallTaxiLinkData;
 import br.com.renrabex.taxifonecliente.valueobject.RidePrice;
@@ -51,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -84,26 +80,6 @@ public class MapActivityTest {
         location.setLongitude(-46.66165);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
-    /** Fetches the stand-in's config with the given elements changed and stores it. */
-    private void loadConfig(String... namesAndValues) {
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            standIn.server.taxifone.config.put(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        AtomicReference<Object> config = new AtomicReference<>();
-        TaxifoneServiceClientFactory.create().config(new ConfigRequest(), new OriginalServiceResultHandler() {
-            @Override
-            public void onSucess(Object object) {
-                config.set(object);
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-            }
-        });
-        await(() -> config.get() != null);
-        new ConfigService().saveConfig((ConfigResponse) config.get());
     }
 
     /** Runs the main looper for the time given, frame by frame, and the drawer's slide with it. */
@@ -164,8 +140,8 @@ public class MapActivityTest {
     }
 
     @Test
-    public void everyEntryOpensItsScreenOrLinkTheMarkerCountsBookedRidesAndCloseEndsTheMap() {
-        loadConfig();
+    public void everyEntryOpensItsScreenOrLinkTheMarkerCountsBookedRidesAndCloseEndsTheMap() throws Exception {
+        standIn.loadConfig();
         start();
         assertEquals("cliente@mail.example", text(R.id.emailTextView));
         assertEquals("Versão 2.0.1", text(R.id.versionTextView));
@@ -209,8 +185,8 @@ public class MapActivityTest {
     }
 
     @Test
-    public void entriesTheConfigTurnsOffAreHiddenAndPaypalPlusTakesOverTheCards() {
-        loadConfig("agenda", "0", "bandeiras_ccred", "", "ipag_card_token", "0", "paypal_user", "", "menu_report", "",
+    public void entriesTheConfigTurnsOffAreHiddenAndPaypalPlusTakesOverTheCards() throws Exception {
+        standIn.loadConfig("agenda", "0", "bandeiras_ccred", "", "ipag_card_token", "0", "paypal_user", "", "menu_report", "",
                 "parceiros", "", "share_app", "", "client_site", "", "whatsapp_cell", "", "QtdePedidosAgendados", "2");
         start();
         for (int id : new int[] {R.id.cancelarAgendamentosLayout, R.id.cartoesDeCreditoLayout, R.id.paypalLayout, R.id.menuReportLayout,
@@ -220,7 +196,7 @@ public class MapActivityTest {
         menuButton();
         assertEquals(View.GONE, map.findViewById(R.id.requestsMarkerImageView).getVisibility());
 
-        loadConfig("paypal_plus_profile", "stub-profile");
+        standIn.loadConfig("paypal_plus_profile", "stub-profile");
         start();
         assertScreen(PaypalPlusSetupActivity.class, afterClose(R.id.cartoesDeCreditoLayout));
     }
@@ -262,8 +238,8 @@ public class MapActivityTest {
     }
 
     @Test
-    public void theOriginIsTheDevicesStreetAndAPickedDestinationListsTheCarTypesForNext() {
-        loadConfig();
+    public void theOriginIsTheDevicesStreetAndAPickedDestinationListsTheCarTypesForNext() throws Exception {
+        standIn.loadConfig();
         Preferences.setCallTaxiLinkData("{\"estimateMin\": 80.5, \"distance\": 31.2, \"timeInSeconds\": 2400}");
         start();
         await(() -> !text(R.id.originTitleTextView).isEmpty());
@@ -297,8 +273,8 @@ public class MapActivityTest {
     }
 
     @Test
-    public void theLocationIsAskedForAndWithoutRemoteRouteCalculationNextTakesTheLocalCarType() {
-        loadConfig("remote_route_calc", "0");
+    public void theLocationIsAskedForAndWithoutRemoteRouteCalculationNextTakesTheLocalCarType() throws Exception {
+        standIn.loadConfig("remote_route_calc", "0");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         start();
         ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();

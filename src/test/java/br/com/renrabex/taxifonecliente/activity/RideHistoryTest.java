@@ -1,6 +1,7 @@
 package br.com.renrabex.taxifonecliente.activity;
 
 import static br.com.renrabex.taxifonecliente.StandInServer.await;
+import static br.com.renrabex.taxifonecliente.StandInServer.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import br.com.renrabex.taxifonecliente.remote.model.CallTaxiResponse;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
-import br.com.renrabex.taxifonecliente.remote.service.OriginalServiceResultHandler;
 import br.com.renrabex.taxifonecliente.service.ConfigService;
 import br.com.renrabex.taxifonecliente.service.PropertiesUpdater;
 import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
@@ -34,8 +34,6 @@ import java.text.NumberFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,25 +64,6 @@ public class RideHistoryTest {
         account.setRe("1");
         account.setMobile("14900000000");
         PreferencesUtils.setObject("account", account);
-    }
-
-    /** What the call hands its handler, once it has. */
-    @SuppressWarnings("unchecked")
-    private static <T> T result(Consumer<OriginalServiceResultHandler> call) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(new OriginalServiceResultHandler() {
-            @Override
-            public void onSucess(Object object) {
-                result.set(object);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                result.set(message);
-            }
-        });
-        await(() -> result.get() != null);
-        return (T) result.get();
     }
 
     /** Books a ride from Rua Augusta, 100 through the client's call: 40.00 less 10%; its code. */

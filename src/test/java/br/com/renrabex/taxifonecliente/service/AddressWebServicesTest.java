@@ -10,9 +10,6 @@ import android.location.Address;
 import br.com.renrabex.taxifonecliente.StandInServer;
 import br.com.renrabex.taxifonecliente.app.MainDB;
 import br.com.renrabex.taxifonecliente.entity.TaxifoneAddress;
-import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
-import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
-import br.com.renrabex.taxifonecliente.remote.service.OriginalServiceResultHandler;
 import br.com.renrabex.taxifonecliente.util.Preferences;
 import br.com.renrabex.taxifonecliente.valueobject.DistanceAndTime;
 import br.com.renrabex.taxifonecliente.valueobject.GooglePlacePrediction;
@@ -33,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressWebServicesTest {
@@ -46,26 +42,7 @@ public class AddressWebServicesTest {
 
     @Before
     public void loadConfig() throws Exception {
-        new PropertiesUpdater("0001", "201", RuntimeEnvironment.getApplication()).updateIfNeeded();
-        AtomicReference<Object> config = new AtomicReference<>();
-        TaxifoneServiceClientFactory.create().config(new ConfigRequest(), new OriginalServiceResultHandler() {
-            @Override
-            public void onSucess(Object object) {
-                config.set(object);
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                config.set(errorMessage);
-            }
-        });
-        await(() -> config.get() != null);
-        new ConfigService().saveConfig((ConfigResponse) config.get());
-    }
-
-    private void setConfig(String name, String value) throws Exception {
-        standIn.server.taxifone.config.put(name, value);
-        loadConfig();
+        standIn.loadConfig();
     }
 
     private Map<String, String> awaitServiceError(String service) {
@@ -77,7 +54,7 @@ public class AddressWebServicesTest {
 
     @Test
     public void googleDirectionsTakeTheShortestAlternativeInMinutesRoundedUp() throws Exception {
-        setConfig("geocode_key_here", "");
+        standIn.loadConfig("geocode_key_here", "");
         DirectionsService service = DirectionsService.create();
         assertTrue(service instanceof GoogleDirectionsService);
 
@@ -107,7 +84,7 @@ public class AddressWebServicesTest {
     @Test
     public void aRefusedKeyGivesTheStraightLineAndIsReported() throws Exception {
         standIn.server.taxifone.config.put("geocode_key_here", "");
-        setConfig("place_autocomplete_key", "revoked-key");
+        standIn.loadConfig("place_autocomplete_key", "revoked-key");
 
         DistanceAndTime straight = DirectionsService.create().calculateDistanceAndTime(MASP, SE, true);
         assertTrue(straight.isStraightLine);

@@ -11,11 +11,9 @@ import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
 import br.com.renrabex.taxifonecliente.remote.model.LoginResponse;
-import br.com.renrabex.taxifonecliente.remote.service.OriginalServiceResultHandler;
 import br.com.renrabex.taxifonecliente.util.Preferences;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -77,21 +75,7 @@ public class ServerLinkTest {
     @Test
     public void theConfigIsParsedAndSavedWhereBothReadersSeeIt() {
         standIn.server.taxifone.config.put("driver_language", "|Inglês|Espanhol");
-        AtomicReference<Object> result = new AtomicReference<>();
-        TaxifoneServiceClientFactory.create().config(new ConfigRequest(), new OriginalServiceResultHandler() {
-            @Override
-            public void onSucess(Object object) {
-                result.set(object);
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                result.set(errorMessage);
-            }
-        });
-        await(() -> result.get() != null);
-
-        ConfigResponse config = (ConfigResponse) result.get();
+        ConfigResponse config = StandInServer.result(handler -> TaxifoneServiceClientFactory.create().config(new ConfigRequest(), handler));
         assertEquals(2.30, config.getTarifaKmB1(), 0.001);
         assertEquals(java.util.Arrays.asList("", "Inglês", "Espanhol"), config.getDriverLanguageList());
         assertEquals("Estação da Luz", config.getPointsItems().get(0).name);

@@ -37,16 +37,12 @@ import br.com.renrabex.taxifonecliente.activity.LoginActivity;
 import br.com.renrabex.taxifonecliente.activity.RouteCallTaxiPreferencesActivity;
 import br.com.renrabex.taxifonecliente.entity.TaxifoneAddress;
 import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
-import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
-import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.remote.model.CreditCardValues;
 import br.com.renrabex.taxifonecliente.remote.model.GenericRequest;
 import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
 import br.com.renrabex.taxifonecliente.remote.model.LoginResponse;
-import br.com.renrabex.taxifonecliente.remote.service.OriginalServiceResultHandler;
 import br.com.renrabex.taxifonecliente.remote.service.TaxifoneServiceClient;
 import br.com.renrabex.taxifonecliente.repository.CreditCardRepository;
-import br.com.renrabex.taxifonecliente.service.ConfigService;
 import br.com.renrabex.taxifonecliente.service.PropertiesUpdater;
 import br.com.renrabex.taxifonecliente.service.TaxifoneAddressService;
 import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
@@ -63,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -99,25 +94,9 @@ public class CallTaxiFragmentTest {
         account.setMobile(login.getMobile());
         PreferencesUtils.setObject("account", account);
         PreferencesUtils.setInt("account_type", 2);
-        saveConfig();
+        standIn.loadConfig();
         route = client.calculateRoute(new GenericRequest().put("origin_lat", -23.5505).put("origin_lng", -46.6333)
                 .put("destination_lat", -23.5874).put("destination_lng", -46.6576));
-    }
-
-    private void saveConfig() {
-        AtomicReference<ConfigResponse> config = new AtomicReference<>();
-        TaxifoneServiceClientFactory.create().config(new ConfigRequest(), new OriginalServiceResultHandler() {
-            @Override
-            public void onSucess(Object object) {
-                config.set((ConfigResponse) object);
-            }
-
-            @Override
-            public void onFailure(String message) {
-            }
-        });
-        await(() -> config.get() != null);
-        new ConfigService().saveConfig(config.get());
     }
 
     private static Address address(String street, double lat, double lng) {
@@ -412,9 +391,9 @@ public class CallTaxiFragmentTest {
     }
 
     @Test
-    public void withoutTheServersRouteTheConfigsPaymentsAndLocalPreferencesAreOffered() {
+    public void withoutTheServersRouteTheConfigsPaymentsAndLocalPreferencesAreOffered() throws Exception {
         standIn.server.taxifone.config.put("remote_route_calc", "0");
-        saveConfig();
+        standIn.loadConfig();
         new CreditCardRepository().save(card("Pessoal", null));
         CallTaxiActivity screen = open();
         child(screen, R.id.preferencesLayout, CallTaxiPreferencesActivity.class, preferences -> {

@@ -20,10 +20,6 @@ import java.util.Map;
  */
 public class ConfigResponse implements Serializable {
 
-    @SerializedName("status")
-    private String status;
-    @SerializedName("error")
-    private String error;
     @SerializedName("particular")
     private String particular;
     @SerializedName("empresa")
@@ -56,8 +52,6 @@ public class ConfigResponse implements Serializable {
     private String placeAutocompleteKey;
     @SerializedName("multispectral_api_key")
     private String multispectralApiKey;
-    @SerializedName("bing_key")
-    private String bingKey;
     @SerializedName("report_service_error")
     private String reportServiceError;
     @SerializedName("calcula_valor_corrida")
@@ -197,18 +191,6 @@ public class ConfigResponse implements Serializable {
         }
     }
 
-    public boolean isStatusSuccess() {
-        return "1".equals(status);
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getError() {
-        return error;
-    }
-
     public boolean showParticular() {
         return isTrue(particular);
     }
@@ -304,10 +286,6 @@ public class ConfigResponse implements Serializable {
 
     public String getMultispectralApiKey() {
         return multispectralApiKey;
-    }
-
-    public String getBingKey() {
-        return bingKey;
     }
 
     public boolean isReportServiceError() {

@@ -11,10 +11,6 @@ import java.io.Serializable;
  */
 public class ValorBandeiradaResponse implements Serializable {
 
-    @SerializedName("status")
-    private String status;
-    @SerializedName("error")
-    private String error;
     @SerializedName("msg")
     private String msg;
     @SerializedName("desconto")
@@ -29,14 +25,6 @@ public class ValorBandeiradaResponse implements Serializable {
     private String rideCostDescrParticular;
     @SerializedName("ride_cost_descr_company")
     private String rideCostDescrCompany;
-
-    public boolean isStatusSuccess() {
-        return "1".equals(status);
-    }
-
-    public String getError() {
-        return error;
-    }
 
     public String getMsg() {
         return msg;

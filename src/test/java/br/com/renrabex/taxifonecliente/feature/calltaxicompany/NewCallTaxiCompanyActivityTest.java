@@ -19,18 +19,12 @@ import br.com.renrabex.taxifonecliente.R;
 import br.com.renrabex.taxifonecliente.StandInServer;
 import br.com.renrabex.taxifonecliente.local.Constants;
 import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
-import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
-import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
 import br.com.renrabex.taxifonecliente.remote.model.LoginResponse;
-import br.com.renrabex.taxifonecliente.remote.service.OriginalServiceResultHandler;
-import br.com.renrabex.taxifonecliente.service.ConfigService;
-import br.com.renrabex.taxifonecliente.service.PropertiesUpdater;
 import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
 import br.com.renrabex.taxifonecliente.util.Preferences;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,21 +45,7 @@ public class NewCallTaxiCompanyActivityTest {
     /** Config and login from the stand-in, kept as the splash keeps them. */
     @Before
     public void logIn() throws Exception {
-        new PropertiesUpdater("0001", "201", RuntimeEnvironment.getApplication()).updateIfNeeded();
-        AtomicReference<Object> config = new AtomicReference<>();
-        TaxifoneServiceClientFactory.create().config(new ConfigRequest(), new OriginalServiceResultHandler() {
-            @Override
-            public void onSucess(Object object) {
-                config.set(object);
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                config.set(errorMessage);
-            }
-        });
-        await(() -> config.get() != null);
-        new ConfigService().saveConfig((ConfigResponse) config.get());
+        standIn.loadConfig();
 
         account = new LoginRequest();
         account.setAction(LoginRequest.ACTION_LOGIN);
