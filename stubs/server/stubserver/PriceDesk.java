@@ -79,9 +79,7 @@ public class PriceDesk implements StubServer.Desk {
             if (!payment.getTagName().equals("payment")) {
                 continue;
             }
-            double discount = payment.getAttribute("discount").isEmpty() ? 0
-                    : Double.parseDouble(payment.getAttribute("discount").replace("%", ""));
-            double percent = discount + couponPercent;
+            double percent = discount(payment) + couponPercent;
             values.add("{\"type\":" + json(payment.getAttribute("type")) + ",\"label\":" + json(payment.getAttribute("label"))
                     + ",\"kind\":" + json(payment.getAttribute("kind")) + ",\"price\":" + round(price)
                     + (percent > 0 ? ",\"discount\":" + json(format(percent) + "%") + ",\"priceWithDiscount\":" + round(price * (1 - percent / 100)) : "")
@@ -115,6 +113,24 @@ public class PriceDesk implements StubServer.Desk {
                 + ",\"applyByDefault\":" + discount.getAttribute("applyByDefault") + "}")
                 + "},\"options\":[" + String.join(",", options) + "]"
                 + (couponLabel == null ? "" : ",\"coupon\":{\"label\":" + json(couponLabel.getAttribute("label")) + "}") + "}";
+    }
+
+    /** The discount percent of a payment of a car type, as calculateRoute gives it; 0 when none. */
+    double paymentDiscount(String carType, String payment) {
+        for (Element type : elements("carType")) {
+            for (Element value : TaxifoneDesk.children(type)) {
+                if (type.getAttribute("type").equals(carType) && value.getTagName().equals("payment")
+                        && value.getAttribute("type").equals(payment)) {
+                    return discount(value);
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static double discount(Element payment) {
+        return payment.getAttribute("discount").isEmpty() ? 0
+                : Double.parseDouble(payment.getAttribute("discount").replace("%", ""));
     }
 
     private Map<String, String> originNonStandard(Map<String, String> params) {

@@ -30,11 +30,13 @@ public class RideDesk implements StubServer.Desk {
     }
 
     private final TaxifoneDesk taxifone;
+    private final PriceDesk prices;
     private final AtomicInteger nextCode = new AtomicInteger(5001);
     public final List<Ride> rides = new CopyOnWriteArrayList<>();
 
-    RideDesk(TaxifoneDesk taxifone) {
+    RideDesk(TaxifoneDesk taxifone, PriceDesk prices) {
         this.taxifone = taxifone;
+        this.prices = prices;
     }
 
     @Override
@@ -112,18 +114,29 @@ public class RideDesk implements StubServer.Desk {
         return reply;
     }
 
-    /** Price from the estimated value; the discount its percent when the discount is on. */
-    private static void putPrices(Ride ride, Map<String, String> params) {
+    /**
+     * The final price is the estimated value, the price the call screen showed; the price before
+     * the discount and the discount follow from the discount that was on: its percent when sent,
+     * else the payment's discount for the route car type; none with discount=0. Each to the cent.
+     */
+    private void putPrices(Ride ride, Map<String, String> params) {
         String estimated = nonNull(params.get("estimated_value"));
         if (estimated.isEmpty()) {
             return;
         }
-        double price = Double.parseDouble(estimated);
-        double discount = "1".equals(params.get("discount")) && params.get("discount_percent") != null
-                ? Math.round(price * Double.parseDouble(params.get("discount_percent"))) / 100.0 : 0;
+        double finalPrice = cents(Double.parseDouble(estimated));
+        double percent = !"1".equals(params.get("discount")) ? 0
+                : params.get("discount_percent") != null ? Double.parseDouble(params.get("discount_percent"))
+                : prices.paymentDiscount(params.get("route_car_type"), params.get("payment"));
+        double price = cents(finalPrice / (1 - percent / 100));
+        double discount = cents(price - finalPrice);
         ride.fields.put("price", String.valueOf(price));
         ride.fields.put("discount", discount > 0 ? String.valueOf(discount) : "");
-        ride.fields.put("final_price", String.valueOf(price - discount));
+        ride.fields.put("final_price", String.valueOf(finalPrice));
+    }
+
+    private static double cents(double value) {
+        return Math.round(value * 100) / 100.0;
     }
 
     private String history(Map<String, String> params) {

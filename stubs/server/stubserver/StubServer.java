@@ -70,8 +70,9 @@ public class StubServer {
         server.createContext("/", this::handle);
         taxifone = new TaxifoneDesk(this);
         desks.add(taxifone);
-        desks.add(new PriceDesk(this, taxifone));
-        desks.add(rides = new RideDesk(taxifone));
+        PriceDesk prices = new PriceDesk(this, taxifone);
+        desks.add(prices);
+        desks.add(rides = new RideDesk(taxifone, prices));
         desks.add(new WebApiDesk(this));
         desks.add(new IpagDesk(this, taxifone));
     }

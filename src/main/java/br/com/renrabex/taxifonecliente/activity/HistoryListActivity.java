@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * The account's rides from the server's history, each row its code, date and address; with
- * EXTRA_CANCEL_AGENDA only the booked ones. A tap opens the ride's detail, passing the flag on so
+ * EXTRA_CANCEL_AGENDA only the booked ones, each with its booking date. A tap opens the ride's detail, passing the flag on so
  * that the detail offers to cancel.
  */
 public class HistoryListActivity extends AppCompatActivity {
@@ -73,7 +73,8 @@ public class HistoryListActivity extends AppCompatActivity {
 
             @Override
             protected void onError() {
-                Toast.makeText(HistoryListActivity.this, R.string.history_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HistoryListActivity.this, getString(R.string.history_error, getErrorMessage()),
+                        Toast.LENGTH_SHORT).show();
             }
         }.execute();
     }
@@ -81,7 +82,8 @@ public class HistoryListActivity extends AppCompatActivity {
     private void showItems(List<AgendaItem> items) {
         List<String> rows = new ArrayList<>();
         for (AgendaItem item : items) {
-            rows.add(item.getCode() + " - " + item.getDateFormated() + "\n" + item.getAddress());
+            rows.add(item.getCode() + " - " + (cancelAgenda ? item.getScheduleDateFormated() : item.getDateFormated())
+                    + "\n" + item.getAddress());
         }
         historyListView.setEmptyView(findViewById(R.id.emptyTextView));
         historyListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));

@@ -27,6 +27,13 @@ public abstract class ProgressDialogAsyncTask<T> extends AsyncTask<Void, Void, T
 
     protected abstract void onError();
 
+    /**
+     * The message of what doInBackground threw, for onError.
+     */
+    protected String getErrorMessage() {
+        return error.getMessage();
+    }
+
     @Override
     protected void onPreExecute() {
         progressDialog = new ProgressDialog(activity);

@@ -28,6 +28,8 @@ import br.com.renrabex.taxifonecliente.service.PropertiesUpdater;
 import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
 import br.com.renrabex.taxifonecliente.util.ApplicationNavigator;
 import br.com.renrabex.taxifonecliente.util.Preferences;
+import br.com.renrabex.taxifonecliente.valueobject.RouteCarType;
+import br.com.renrabex.taxifonecliente.valueobject.RoutePriceValue;
 import br.com.renrabex.taxifonecliente.view.AgendaDetailFragment;
 
 import java.text.NumberFormat;
@@ -66,8 +68,12 @@ public class RideHistoryTest {
         PreferencesUtils.setObject("account", account);
     }
 
-    /** Books a ride from Rua Augusta, 100 through the client's call: 40.00 less 10%; its code. */
-    private String book(Date date, String destination) {
+    /**
+     * Books a ride from Rua Augusta, 100 through the client's call as the call screen sends it:
+     * the price it showed, with the discount on (the percent of a chosen step, or none sent for
+     * the payment's own discount); its code.
+     */
+    private String book(Date date, String destination, double shownPrice, Double discountPercent) {
         CallTaxiRequest request = new CallTaxiRequest();
         request.setEmail("cliente@mail.example");
         request.setPassword("segredo1");
@@ -77,18 +83,27 @@ public class RideHistoryTest {
         request.setOrigin(origin);
         request.setDestination(destination);
         request.setDate(date);
-        request.setEstimatedValue(40.0);
+        request.setRouteCarType(new RouteCarType().setType("comum"));
+        request.setPayment(new RoutePriceValue().setType("Dinheiro"));
+        request.setEstimatedValue(shownPrice);
         request.setDiscount(true);
-        request.setDiscountPercent(10.0);
+        request.setDiscountPercent(discountPercent);
         CallTaxiResponse response = result(handler -> TaxifoneServiceClientFactory.create().call(request, handler));
         return response.getCode();
     }
 
-    private HistoryListActivity openList(boolean cancelAgenda) {
+    private String book(Date date, String destination) {
+        return book(date, destination, 36.0, null);
+    }
+
+    private static HistoryListActivity startList(boolean cancelAgenda) {
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
         new ApplicationNavigator(menu).showHistoryListScreen(cancelAgenda);
-        HistoryListActivity list = Robolectric.buildActivity(HistoryListActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(HistoryListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    private static HistoryListActivity openList(boolean cancelAgenda) {
+        HistoryListActivity list = startList(cancelAgenda);
         await(() -> rows(list).getAdapter() != null);
         return list;
     }
@@ -137,7 +152,7 @@ public class RideHistoryTest {
 
         HistoryListActivity list = openList(true);
         assertEquals(1, rows(list).getAdapter().getCount());
-        assertTrue(rows(list).getAdapter().getItem(0).toString().matches(code + " - .*\nRua Augusta, 100"));
+        assertEquals(code + " - 20/05/2030 14:30\nRua Augusta, 100", rows(list).getAdapter().getItem(0));
         AgendaDetailActivity detail = openRow(list, 0);
 
         assertEquals(code, text(detail, R.id.codeTextView));
@@ -145,6 +160,7 @@ public class RideHistoryTest {
         assertEquals("Rua Augusta, 100", text(detail, R.id.addressTextView));
         assertEquals("20/05/2030 14:30", text(detail, R.id.agendaTextView));
         assertEquals("Av. Paulista, 1000", text(detail, R.id.destinationEditText));
+        assertEquals(NumberFormat.getCurrencyInstance().format(40.0), text(detail, R.id.priceTextView));
         assertEquals(NumberFormat.getCurrencyInstance().format(4.0), text(detail, R.id.discountTextView));
         assertEquals("R$ 36.0", text(detail, R.id.finalPriceTextView));
         assertFalse(shown(detail, R.id.discount2Layout));
@@ -157,15 +173,29 @@ public class RideHistoryTest {
 
     @Test
     public void thePlainHistoryListsAnOpenRideWithoutCancelBookingDateOrDestination() {
-        String code = book(null, null);
+        String code = book(null, null, 13.6297, 10.0);
 
         HistoryListActivity list = openList(false);
         assertEquals(1, rows(list).getAdapter().getCount());
         AgendaDetailActivity detail = openRow(list, 0);
         assertEquals(code, text(detail, R.id.codeTextView));
+        assertEquals("R$ 13.63", text(detail, R.id.finalPriceTextView));
+        assertEquals(NumberFormat.getCurrencyInstance().format(1.51), text(detail, R.id.discountTextView));
         assertFalse(shown(detail, R.id.btnCancel));
         assertFalse(shown(detail, R.id.agendaLinearLayout));
         assertFalse(shown(detail, R.id.destinationLayout));
+    }
+
+    @Test
+    public void aRefusedHistoryShowsTheServersError() {
+        book(null, null);
+        LoginRequest account = PreferencesUtils.getObject("account", LoginRequest.class);
+        account.setPassword("trocada");
+        PreferencesUtils.setObject("account", account);
+
+        startList(false);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Erro ao obter o histórico de pedidos: E-mail ou senha inválidos.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -110,9 +110,14 @@ public class TaxifoneServiceClient {
     /**
      * The account's rides (params "email" and "password"): each {@code <taxi>} inside
      * {@code <agenda>}, which reads as an object when there is one and as text when there is none.
+     * A reply whose status isn't 1 throws with the server's error.
      */
     public List<AgendaItem> history(GenericRequest historyRequest) throws IOException {
-        JsonElement agenda = call("history", historyRequest, JsonObject.class).get("agenda");
+        JsonObject reply = call("history", historyRequest, JsonObject.class);
+        if (reply.has("status") && !"1".equals(reply.get("status").getAsString())) {
+            throw new IOException(reply.has("error") ? reply.get("error").getAsString() : null);
+        }
+        JsonElement agenda = reply.get("agenda");
         List<AgendaItem> items = new ArrayList<>();
         JsonElement taxis = agenda != null && agenda.isJsonObject() ? agenda.getAsJsonObject().get("taxi") : null;
         if (taxis != null) {
