@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +37,8 @@ public class TaxifoneDesk implements StubServer.Desk {
     private final StubServer server;
     /** By email. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    /** The config elements, in their order; tests may change them. */
-    public final Map<String, String> config = new ConcurrentHashMap<>();
-    private final List<String> configOrder = new ArrayList<>();
+    /** The config elements, in their order; tests may change them and add others. */
+    public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<Map<String, String>> regions = new ArrayList<>();
     /** Every serviceError reported, its params. */
     public final List<Map<String, String>> serviceErrors = new CopyOnWriteArrayList<>();
@@ -46,7 +46,6 @@ public class TaxifoneDesk implements StubServer.Desk {
     TaxifoneDesk(StubServer server) throws Exception {
         this.server = server;
         for (Element e : children(read(server.data("config.xml")))) {
-            configOrder.add(e.getTagName());
             config.put(e.getTagName(), e.getTextContent().replace("{base}", server.base()));
         }
         for (Element e : children(read(server.data("accounts.xml")))) {
@@ -132,8 +131,8 @@ public class TaxifoneDesk implements StubServer.Desk {
     private String config(Map<String, String> params) {
         Map<String, String> reply = new LinkedHashMap<>();
         reply.put("status", "1");
-        for (String name : configOrder) {
-            reply.put(name, config.get(name));
+        synchronized (config) {
+            reply.putAll(config);
         }
         Account account = identify(params);
         if (account != null) {

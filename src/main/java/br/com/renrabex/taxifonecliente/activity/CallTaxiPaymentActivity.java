@@ -17,7 +17,6 @@ import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.remote.model.CreditCardValues;
 import br.com.renrabex.taxifonecliente.repository.CreditCardRepository;
-import br.com.renrabex.taxifonecliente.service.ConfigService;
 import br.com.renrabex.taxifonecliente.service.PaymentService;
 import br.com.renrabex.taxifonecliente.util.Preferences;
 import br.com.renrabex.taxifonecliente.valueobject.RoutePriceValue;
@@ -27,7 +26,7 @@ import java.util.List;
 
 /**
  * The payment of the request under EXTRA_CALL_TAXI_REQUEST: the route car type's values for the
- * request type when the server calculates the route, else the stored config's list for a
+ * request type (the server's or the device's prices), else the stored config's list for a
  * particular or company request. A card payment also asks which stored card, an e-ticket its
  * password. OK returns RESULT_OK with the request holding the choice.
  */
@@ -80,7 +79,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
     }
 
     private List<RoutePriceValue> offeredPayments() {
-        if (new ConfigService().remoteRouteCalcEnabled(request.getRouteCarType())) {
+        if (request.getRouteCarType() != null) {
             return request.getRouteCarType().getPrice().getValues(request.getRequestType());
         }
         ConfigResponse config = Preferences.getConfigResponse();

@@ -36,6 +36,7 @@ import br.com.renrabex.taxifonecliente.activity.CreditCardAddScanActivity;
 import br.com.renrabex.taxifonecliente.activity.LoginActivity;
 import br.com.renrabex.taxifonecliente.activity.RouteCallTaxiPreferencesActivity;
 import br.com.renrabex.taxifonecliente.entity.TaxifoneAddress;
+import br.com.renrabex.taxifonecliente.feature.calltaxicompany.NewCallTaxiCompanyActivity;
 import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
 import br.com.renrabex.taxifonecliente.remote.model.CreditCardValues;
 import br.com.renrabex.taxifonecliente.remote.model.GenericRequest;
@@ -356,9 +357,50 @@ public class CallTaxiFragmentTest {
         return card;
     }
 
+    /**
+     * The card form filled and sent: with the stand-in's config it waits for iPag's token, and a
+     * card that comes back is kept as the card list keeps it.
+     */
+    private static CreditCardAddScanActivity addCard(CreditCardAddScanActivity form, String alias, String expiry) {
+        ((EditText) form.findViewById(R.id.aliasEditText)).setText(alias);
+        ((EditText) form.findViewById(R.id.numberEditText)).setText("4111111111111111");
+        ((EditText) form.findViewById(R.id.expiryEditText)).setText(expiry);
+        int toasts = ShadowToast.shownToastCount();
+        form.findViewById(R.id.okButton).performClick();
+        await(() -> form.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        if (form.isFinishing()) {
+            new CreditCardRepository().save((CreditCardValues) shadowOf(form).getResultIntent()
+                    .getSerializableExtra(CreditCardAddScanActivity.EXTRA_CREDIT_CARD));
+        }
+        return form;
+    }
+
+    private static CreditCardAddScanActivity addCard(String alias, String expiry) {
+        return addCard(Robolectric.buildActivity(CreditCardAddScanActivity.class).setup().get(), alias, expiry);
+    }
+
+    @Test
+    public void aCardAddedWithTokensOnPaysWithItsCheckedTokenAndIsPresetOnTheNextCallScreen() {
+        CreditCardAddScanActivity form = addCard("Novo", "13/30");
+        assertFalse(form.isFinishing());
+        assertEquals(form.getString(R.string.ccard_token_refused), ShadowToast.getTextOfLatestToast());
+        addCard(form, "Novo", "12/30");
+        String token = new CreditCardRepository().findByAlias("Novo").getIpagToken();
+        assertTrue(token.startsWith("tok-"));
+
+        CallTaxiActivity screen = open();
+        pay(screen, "Cartão App", "Novo");
+        screen.findViewById(R.id.btnNext).performClick();
+        await(() -> message().startsWith("Confirma o pedido"));
+        yesAndReply();
+        assertEquals(token, standIn.server.received.get("/service/resources/card_tokens").get("token"));
+        assertEquals(token, standIn.server.received.get("/call").get("credit_card_token"));
+        assertEquals("Cartão App, Novo", text(open(), R.id.paymentDescriptionTextView));
+    }
+
     @Test
     public void anExpiredCardTokenIsRefusedAValidOneGivesTheHoldersCpfAndAReturnedCardIsSaved() {
-        new CreditCardRepository().save(card("Vencido", "tok-master-vencido"));
+        addCard("Vencido", "01/20");
         new CreditCardRepository().save(card("Pessoal", "tok-visa-4242"));
         CallTaxiActivity screen = open();
         pay(screen, "Cartão App", "Vencido");
@@ -414,6 +456,27 @@ public class CallTaxiFragmentTest {
         assertEquals(screen.getString(R.string.select_a_credit_card), message());
         pay(screen, "Cartao App", "Pessoal");
         assertEquals("Cartao App, Pessoal", text(screen, R.id.paymentDescriptionTextView));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.discountLayout).getVisibility());
+    }
+
+    @Test
+    public void aCompanyRideWithARequiredExtraLeftEmptyIsRefused() throws Exception {
+        LoginRequest account = new LoginRequest();
+        account.setAction(LoginRequest.ACTION_LOGIN);
+        account.setEmail("cliente@mail.example");
+        account.setPassword("segredo1");
+        LoginResponse login = TaxifoneServiceClientFactory.create().loginSync(account);
+        account.setEmpresasSerializadas(login.getEmpresas());
+        PreferencesUtils.setObject("account", account);
+        Preferences.user.setLoginResponse(login);
+        PreferencesUtils.setInt("account_type", 1);
+        standIn.loadConfig("extra2", "1");
+
+        CallTaxiActivity screen = open();
+        child(screen, R.id.radioCompany, NewCallTaxiCompanyActivity.class, company -> { });
+        pay(screen, "Voucher", null);
+        screen.findViewById(R.id.btnNext).performClick();
+        assertTrue(message().startsWith(screen.getString(R.string.select_a_value_for_the_field)));
     }
 
     @Test

@@ -99,10 +99,12 @@ public class NewCallTaxiCompanyActivity extends AppCompatActivity {
     }
 
     /**
-     * The value chosen in the spinner when the extra has a list, else the one typed.
+     * The value chosen in the spinner when the extra has a list, else the one typed; none when
+     * left empty.
      */
     private static String extraValue(List<String> values, Spinner spinner, EditText editText) {
-        return LangUtil.isNullOrEmpty(values) ? editText.getText().toString() : (String) spinner.getSelectedItem();
+        String typed = editText.getText().toString();
+        return LangUtil.isNullOrEmpty(values) ? (typed.isEmpty() ? null : typed) : (String) spinner.getSelectedItem();
     }
 
     @Override
