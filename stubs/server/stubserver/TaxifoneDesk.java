@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Taxifone server's account side: the company's properties, config, login
- * (actions login and registry), checkAuth, serversByLocation and serviceError, plus the sponsor
+ * (actions login, registry and update), checkAuth, serversByLocation and serviceError, plus the sponsor
  * image the config names. Accounts, config and regions are read from stubs/server/data.
  * The config counts the booked and open rides (kept by RideDesk) of the account it identifies.
  */
@@ -163,6 +163,22 @@ public class TaxifoneDesk implements StubServer.Desk {
             reply.put("error", "");
             for (String field : new String[] {"mobile", "name", "cpf", "email", "re", "companyid"}) {
                 reply.put(field, account.get(field));
+            }
+            return StubServer.response(reply);
+        }
+        if ("update".equals(action)) {
+            Account account = authenticate(params.get("email"), params.get("password"));
+            if (account == null) {
+                reply.put("status", "0");
+                reply.put("error", "E-mail ou senha inválidos.");
+            } else {
+                for (String field : new String[] {"mobile", "name", "cpf", "gender"}) {
+                    if (params.get(field) != null) {
+                        account.fields.put(field, params.get(field));
+                    }
+                }
+                reply.put("status", "1");
+                reply.put("error", "");
             }
             return StubServer.response(reply);
         }

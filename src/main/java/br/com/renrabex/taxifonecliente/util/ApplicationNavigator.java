@@ -2,9 +2,11 @@ package br.com.renrabex.taxifonecliente.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Bundle;
 
 import br.com.renrabex.taxifonecliente.activity.CallStatusActivity;
+import br.com.renrabex.taxifonecliente.activity.CallTaxiActivity;
 import br.com.renrabex.taxifonecliente.activity.CreditCardListActivity;
 import br.com.renrabex.taxifonecliente.activity.FavoriteListActivity;
 import br.com.renrabex.taxifonecliente.activity.HistoryListActivity;
@@ -13,6 +15,9 @@ import br.com.renrabex.taxifonecliente.activity.PartnersActivity;
 import br.com.renrabex.taxifonecliente.activity.PaypalManageActivity;
 import br.com.renrabex.taxifonecliente.activity.PaypalPlusSetupActivity;
 import br.com.renrabex.taxifonecliente.activity.SignupActivity;
+import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
+import br.com.renrabex.taxifonecliente.valueobject.CallTaxiLinkData;
+import br.com.renrabex.taxifonecliente.view.CallTaxiFragment;
 
 /**
  * Opens the app's screens from any activity.
@@ -69,6 +74,22 @@ public class ApplicationNavigator {
         if (finish) {
             activity.finish();
         }
+    }
+
+    /**
+     * The call screen for the origin and the destination (may be null), with the deep link's data
+     * when there is one.
+     */
+    public void showCallTaxiScreen(CallTaxiRequest request, Address origin, Address destination) {
+        Intent intent = new Intent(activity, CallTaxiActivity.class)
+                .putExtra(CallTaxiFragment.EXTRA_REQUEST, request)
+                .putExtra(CallTaxiFragment.EXTRA_ADDRESS, origin)
+                .putExtra(CallTaxiFragment.EXTRA_DESTINATION, destination);
+        CallTaxiLinkData linkData = Preferences.getCallTaxiLinkData();
+        if (linkData != null) {
+            intent.putExtra(CallTaxiFragment.EXTRA_CALL_TAXI_LINK_DATA, linkData);
+        }
+        activity.startActivity(intent);
     }
 
     public void showFavoriteListScreen() {

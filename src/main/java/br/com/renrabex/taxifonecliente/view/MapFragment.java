@@ -3,7 +3,6 @@ package br.com.renrabex.taxifonecliente.view;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
@@ -30,7 +29,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.renrabex.taxifonecliente.R;
-import br.com.renrabex.taxifonecliente.activity.CallTaxiActivity;
 import br.com.renrabex.taxifonecliente.adapter.CarTypesAdapter;
 import br.com.renrabex.taxifonecliente.asyncTask.CalculateRideCostAsyncTask;
 import br.com.renrabex.taxifonecliente.asyncTask.LocalCalculateRideCostAsyncTask;
@@ -45,8 +43,8 @@ import br.com.renrabex.taxifonecliente.service.GooglePlaceService;
 import br.com.renrabex.taxifonecliente.service.HerePlaceAutosuggestService;
 import br.com.renrabex.taxifonecliente.service.HereWebTaxifoneGeocoder;
 import br.com.renrabex.taxifonecliente.util.AppSchedulers;
+import br.com.renrabex.taxifonecliente.util.ApplicationNavigator;
 import br.com.renrabex.taxifonecliente.util.Preferences;
-import br.com.renrabex.taxifonecliente.valueobject.CallTaxiLinkData;
 import br.com.renrabex.taxifonecliente.valueobject.GooglePlacePrediction;
 import br.com.renrabex.taxifonecliente.valueobject.HereAutoSuggestResultItem;
 import br.com.renrabex.taxifonecliente.valueobject.RouteData;
@@ -327,15 +325,7 @@ public class MapFragment extends Fragment {
     }
 
     private void showCallTaxiScreen() {
-        Intent intent = new Intent(getActivity(), CallTaxiActivity.class)
-                .putExtra(CallTaxiFragment.EXTRA_REQUEST, request)
-                .putExtra(CallTaxiFragment.EXTRA_ADDRESS, origin)
-                .putExtra(CallTaxiFragment.EXTRA_DESTINATION, destination);
-        CallTaxiLinkData linkData = Preferences.getCallTaxiLinkData();
-        if (linkData != null) {
-            intent.putExtra(CallTaxiFragment.EXTRA_CALL_TAXI_LINK_DATA, linkData);
-        }
-        startActivity(intent);
+        new ApplicationNavigator(requireActivity()).showCallTaxiScreen(request, origin, destination);
     }
 
     /**

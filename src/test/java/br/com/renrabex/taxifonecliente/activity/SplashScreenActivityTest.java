@@ -141,7 +141,7 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void aCorporateAccountWithoutMobileConfirmsItsRegistryData() {
+    public void aCorporateAccountWithoutMobileConfirmsItsMobileAndReachesTheMap() {
         saveAccount("semcelular@mail.example", "segredo4");
 
         Intent confirm = next(start(new Intent()));
@@ -156,6 +156,21 @@ public class SplashScreenActivityTest {
         assertEquals("3", confirm.getStringExtra(ConfirmCorporateRegistryDataActivity.EXTRA_IN_COMPANY_ID));
         assertEquals("7", confirm.getStringExtra(ConfirmCorporateRegistryDataActivity.EXTRA_IN_RE));
         assertEquals("segredo4", confirm.getStringExtra(ConfirmCorporateRegistryDataActivity.EXTRA_IN_PASSWORD));
+
+        Activity screen = Robolectric.buildActivity(ConfirmCorporateRegistryDataActivity.class, confirm).setup().get();
+        assertEquals("Sem Celular", ((TextView) screen.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("semcelular@mail.example", ((TextView) screen.findViewById(R.id.emailTextView)).getText().toString());
+        screen.findViewById(R.id.confirmButton).performClick();
+        assertEquals(screen.getString(R.string.mobile_required), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.mobileEditText)).setText("14988887777");
+        screen.findViewById(R.id.confirmButton).performClick();
+        Intent splash = next(screen);
+        assertScreen(SplashScreenActivity.class, splash);
+        assertEquals("14988887777", PreferencesUtils.getObject("account", LoginRequest.class).getMobile());
+        assertEquals("14988887777", standIn.server.taxifone.accounts.get("semcelular@mail.example").get("mobile"));
+        assertScreen(MapActivity.class, next(start(splash)));
     }
 
     @Test

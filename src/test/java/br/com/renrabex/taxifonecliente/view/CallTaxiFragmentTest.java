@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -33,6 +34,7 @@ import br.com.renrabex.taxifonecliente.activity.CallTaxiActivity;
 import br.com.renrabex.taxifonecliente.activity.CallTaxiPaymentActivity;
 import br.com.renrabex.taxifonecliente.activity.CallTaxiPreferencesActivity;
 import br.com.renrabex.taxifonecliente.activity.CreditCardAddScanActivity;
+import br.com.renrabex.taxifonecliente.activity.FavoriteListActivity;
 import br.com.renrabex.taxifonecliente.activity.LoginActivity;
 import br.com.renrabex.taxifonecliente.activity.RouteCallTaxiPreferencesActivity;
 import br.com.renrabex.taxifonecliente.entity.TaxifoneAddress;
@@ -47,6 +49,7 @@ import br.com.renrabex.taxifonecliente.repository.CreditCardRepository;
 import br.com.renrabex.taxifonecliente.service.PropertiesUpdater;
 import br.com.renrabex.taxifonecliente.service.TaxifoneAddressService;
 import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
+import br.com.renrabex.taxifonecliente.util.ApplicationNavigator;
 import br.com.renrabex.taxifonecliente.util.Preferences;
 import br.com.renrabex.taxifonecliente.valueobject.CallTaxiLinkData;
 import br.com.renrabex.taxifonecliente.valueobject.RouteData;
@@ -336,14 +339,28 @@ public class CallTaxiFragmentTest {
     }
 
     @Test
-    public void aFavouriteIsSavedAndRemovedThroughTheCheckBox() {
+    public void aFavouriteSavedOnTheCallScreenIsListedOpensTheCallScreenRestoredAndIsRemovedThere() {
         CallTaxiActivity screen = open();
         ((EditText) screen.findViewById(R.id.text_reference)).setText("Portão azul");
-        CheckBox favorite = screen.findViewById(R.id.favoriteCheckBox);
-        favorite.setChecked(true);
+        screen.<CheckBox>findViewById(R.id.favoriteCheckBox).setChecked(true);
         ((EditText) dialog().findViewById(R.id.favoriteNameEditText)).setText("Trabalho");
         press(BUTTON_POSITIVE);
         await(() -> favorites().contains("Trabalho"));
+
+        new ApplicationNavigator(screen).showFavoriteListScreen();
+        FavoriteListActivity list = Robolectric.buildActivity(FavoriteListActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.favoriteListView);
+        await(() -> rows.getAdapter() != null);
+        assertEquals("Trabalho\nRua Augusta, 100", rows.getAdapter().getItem(0));
+        rows.performItemClick(null, 0, 0);
+        CallTaxiActivity restored = Robolectric.buildActivity(CallTaxiActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Rua Augusta, 100", text(restored, R.id.originTitleTextView));
+        assertEquals("Portão azul", text(restored, R.id.text_reference));
+        CheckBox favorite = restored.findViewById(R.id.favoriteCheckBox);
+        assertTrue(favorite.isChecked());
         favorite.setChecked(false);
         await(() -> favorites().isEmpty());
     }
