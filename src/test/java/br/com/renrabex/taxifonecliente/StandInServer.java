@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import br.com.adavlissoftware.commons.utils.PreferencesUtils;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigRequest;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
+import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
+import br.com.renrabex.taxifonecliente.remote.model.LoginResponse;
 import br.com.renrabex.taxifonecliente.remote.service.OriginalServiceResultHandler;
 import br.com.renrabex.taxifonecliente.service.ConfigService;
 import br.com.renrabex.taxifonecliente.service.PropertiesUpdater;
 import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
+import br.com.renrabex.taxifonecliente.util.Preferences;
 
 import com.github.kevinsawicki.http.HttpRequest;
 
@@ -103,6 +107,21 @@ public class StandInServer extends ExternalResource {
         });
         await(() -> result.get() != null);
         return (T) result.get();
+    }
+
+    /**
+     * Logs the account in and keeps it, with its companies, and the reply as the splash keeps them.
+     */
+    public static LoginRequest logIn(String email, String password) throws IOException {
+        LoginRequest account = new LoginRequest();
+        account.setAction(LoginRequest.ACTION_LOGIN);
+        account.setEmail(email);
+        account.setPassword(password);
+        LoginResponse reply = TaxifoneServiceClientFactory.create().loginSync(account);
+        account.setEmpresasSerializadas(reply.getEmpresas());
+        PreferencesUtils.setObject("account", account);
+        Preferences.user.setLoginResponse(reply);
+        return account;
     }
 
     /**

@@ -478,14 +478,7 @@ public class CallTaxiFragmentTest {
 
     @Test
     public void aCompanyRideWithARequiredExtraLeftEmptyIsRefused() throws Exception {
-        LoginRequest account = new LoginRequest();
-        account.setAction(LoginRequest.ACTION_LOGIN);
-        account.setEmail("cliente@mail.example");
-        account.setPassword("segredo1");
-        LoginResponse login = TaxifoneServiceClientFactory.create().loginSync(account);
-        account.setEmpresasSerializadas(login.getEmpresas());
-        PreferencesUtils.setObject("account", account);
-        Preferences.user.setLoginResponse(login);
+        StandInServer.logIn("cliente@mail.example", "segredo1");
         PreferencesUtils.setInt("account_type", 1);
         standIn.loadConfig("extra2", "1");
 

@@ -20,9 +20,6 @@ import br.com.renrabex.taxifonecliente.StandInServer;
 import br.com.renrabex.taxifonecliente.local.Constants;
 import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
 import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
-import br.com.renrabex.taxifonecliente.remote.model.LoginResponse;
-import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClientFactory;
-import br.com.renrabex.taxifonecliente.util.Preferences;
 
 import java.util.Map;
 
@@ -46,15 +43,7 @@ public class NewCallTaxiCompanyActivityTest {
     @Before
     public void logIn() throws Exception {
         standIn.loadConfig();
-
-        account = new LoginRequest();
-        account.setAction(LoginRequest.ACTION_LOGIN);
-        account.setEmail("cliente@mail.example");
-        account.setPassword("segredo1");
-        LoginResponse reply = TaxifoneServiceClientFactory.create().loginSync(account);
-        account.setEmpresasSerializadas(reply.getEmpresas());
-        PreferencesUtils.setObject("account", account);
-        Preferences.user.setLoginResponse(reply);
+        account = StandInServer.logIn("cliente@mail.example", "segredo1");
         Constants.resetCompany = false;
     }
 
