@@ -118,10 +118,11 @@ public class PriceDesk implements StubServer.Desk {
     /** The discount percent of a payment of a car type, as calculateRoute gives it; 0 when none. */
     double paymentDiscount(String carType, String payment) {
         for (Element type : elements("carType")) {
-            for (Element value : TaxifoneDesk.children(type)) {
-                if (type.getAttribute("type").equals(carType) && value.getTagName().equals("payment")
-                        && value.getAttribute("type").equals(payment)) {
-                    return discount(value);
+            if (type.getAttribute("type").equals(carType)) {
+                for (Element value : TaxifoneDesk.children(type)) {
+                    if (value.getTagName().equals("payment") && value.getAttribute("type").equals(payment)) {
+                        return discount(value);
+                    }
                 }
             }
         }
