@@ -70,7 +70,8 @@ public class CarTypesAdapter extends RecyclerView.Adapter<CarTypesAdapter.ViewHo
 
         holder.contentLayout.setOnClickListener(v -> {
             // The position is read when the click happens because a recycled holder can be showing
-            // a different item than when the listener was attached.
+            // a different item than when the listener was attached; none while a redraw is pending.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             RouteCarType routeCarType = request.getRouteData().getCarTypes().get(holder.getAdapterPosition());
             request.setRouteCarType(routeCarType);
             // This field is static, so every instance shares the last chosen label and it outlives
@@ -117,14 +118,16 @@ public class CarTypesAdapter extends RecyclerView.Adapter<CarTypesAdapter.ViewHo
         // Only the first price value for the request type is used; that list must not be empty.
         RoutePriceValue fixedPriceValue = routeCarType.getPrice().getValues(request.getRequestType()).get(0);
 
-        Double fixedPrice = fixedPriceValue.getPrice().doubleValue();
+        Double fixedPrice = fixedPriceValue.getPrice() == null ? null : fixedPriceValue.getPrice().doubleValue();
 
         holder.titleTextView.setText(routeCarType.getLabel());
-        holder.priceTextView.setText(routeCarType.getPrice().getValues(request.getRequestType()).get(0).getPrice().toString());
-        // A price below 2.0 hides the price text view.
+        holder.priceTextView.setText(String.valueOf(routeCarType.getPrice().getValues(request.getRequestType()).get(0).getPrice()));
+        // A missing price or one below 2.0 hides the price text view; a recycled row shows it again.
         if ( routeCarType.getPrice().getValues(request.getRequestType()).get(0).getPrice() == null
         || routeCarType.getPrice().getValues(request.getRequestType()).get(0).getPrice().doubleValue() < 2.0 )
             holder.priceTextView.setVisibility(View.GONE);
+        else
+            holder.priceTextView.setVisibility(View.VISIBLE);
         // Selection is matched by car type, not by instance. The selected row shows the elevation
         // view without the opacity overlay; the other rows get the reverse.
         if (routeCarType.getType().equals(request.getRouteCarType().getType())) {
@@ -284,7 +287,6 @@ public class CarTypesAdapter extends RecyclerView.Adapter<CarTypesAdapter.ViewHo
         int idString = (showPriceFixed && routePrice.isFixed()) ? R.string.price_title_fixed : R.string.price_title_estimated;
         String priceTitle = getContext().getString(idString, discount);
         holder.priceTitleTextView.setText(Html.fromHtml(priceTitle));
-        holder.priceTitleTextView.setText(Html.fromHtml(discount));
 
         // Only when the company_code resource is "0011" is the title coloured: red for fixed
         // prices, black otherwise.

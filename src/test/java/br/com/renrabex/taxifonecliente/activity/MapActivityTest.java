@@ -1,6 +1,7 @@
 package br.com.renrabex.taxifonecliente.activity;
 
 import static br.com.renrabex.taxifonecliente.StandInServer.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,11 +27,13 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.adavlissoftware.commons.utils.PreferencesUtils;
 import br.com.renrabex.taxifonecliente.R;
 import br.com.renrabex.taxifonecliente.StandInServer;
+import br.com.renrabex.taxifonecliente.adapter.CarTypesAdapter;
 import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.remote.model.LoginRequest;
@@ -42,6 +45,8 @@ import br.com.renrabex.taxifonecliente.valueobject.CallTaxiLinkData;
 import br.com.renrabex.taxifonecliente.valueobject.RidePrice;
 import br.com.renrabex.taxifonecliente.valueobject.RouteData;
 import br.com.renrabex.taxifonecliente.view.CallTaxiFragment;
+
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -257,6 +262,7 @@ public class MapActivityTest {
         idle(500);
         assertTrue(!selected(carTypes, 0) && selected(carTypes, 1));
         List<String> rows = Arrays.asList(row(carTypes, 0), row(carTypes, 1));
+        assertEquals("Preço estimado", ((TextView) carTypes.getChildAt(1).findViewById(R.id.priceTitleTextView)).getText().toString().trim());
 
         Intent intent = next();
         CallTaxiRequest request = (CallTaxiRequest) intent.getSerializableExtra(CallTaxiFragment.EXTRA_REQUEST);
@@ -270,6 +276,27 @@ public class MapActivityTest {
         Address destination = intent.getParcelableExtra(CallTaxiFragment.EXTRA_DESTINATION);
         assertEquals("Guarulhos SP", destination.getSubAdminArea() + " " + destination.getAdminArea());
         assertEquals(80.5, ((CallTaxiLinkData) intent.getSerializableExtra(CallTaxiFragment.EXTRA_CALL_TAXI_LINK_DATA)).estimateMin, 0);
+    }
+
+    /** One row bound in turn, as the list recycles it, to car types without a price, below 2.0 and above. */
+    @Test
+    public void aRowHidesAMissingOrTooLowPriceAndShowsItAgainWhenRecycled() {
+        CallTaxiRequest request = new CallTaxiRequest();
+        request.setRouteData(new Gson().fromJson("{route: {}, carTypes: [{type: 'a', price: {type: {name: 'hidden'}, values: [{kind: 'p'}]}},"
+                + " {type: 'b', price: {type: {name: 'hidden'}, values: [{kind: 'p', price: 1.5}]}},"
+                + " {type: 'c', price: {type: {name: 'hidden'}, values: [{kind: 'p', price: 30}]}}]}", RouteData.class));
+        request.setRouteCarType(request.getRouteData().getCarTypes().get(2));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        CarTypesAdapter adapter = new CarTypesAdapter(activity, request, list);
+        CarTypesAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        int[] shown = new int[3];
+        for (int i = 0; i < shown.length; i++) {
+            adapter.onBindViewHolder(holder, i);
+            shown[i] = holder.priceTextView.getVisibility();
+        }
+        assertArrayEquals(new int[] {View.GONE, View.GONE, View.VISIBLE}, shown);
     }
 
     @Test
