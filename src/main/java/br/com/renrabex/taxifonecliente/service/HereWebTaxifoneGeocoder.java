@@ -109,8 +109,8 @@ public class HereWebTaxifoneGeocoder extends TaxifoneGeocoder
 
         Log.i("TESTE APIKEY: ", ""+!StringUtils.isNullOrEmpty(this.tokenHere));
 
-        // A null or empty key leaves url empty, so both requests fail inside their try and no
-        // geocoded address is added.
+        // A null or empty key leaves url empty, so both requests fail inside their try and the
+        // multispectral geocoder is asked instead.
         if (!StringUtils.isNullOrEmpty(key))
         {
             if (key.contains(":")) {
@@ -175,6 +175,9 @@ public class HereWebTaxifoneGeocoder extends TaxifoneGeocoder
                     }
                 }
 
+            } else {
+                // Neither request gave a reply: the multispectral geocoder answers instead.
+                addressList = this.findFromLocationMultispectral(latitude, longitude);
             }
 
 
@@ -183,11 +186,11 @@ public class HereWebTaxifoneGeocoder extends TaxifoneGeocoder
                         .filter(item -> AddressService.isSameLocation(new LatLng(latitude, longitude),
                                 new LatLng(item.lat, item.lng))).findFirst();
 
-        // A matching point of interest replaces the geocoded result and uses addressList.get(0) as
-        // its base address.
+        // A matching point of interest replaces the geocoded result and uses addressList.get(0), if
+        // any, as its base address.
         if(optionalPointOfInterest.isPresent()) {
             List<Address> poiAddressList = Arrays.asList(AddressService.createPointOfInterestAddress(
-                    optionalPointOfInterest.get(), null, addressList.get(0)));
+                    optionalPointOfInterest.get(), new Locale("pt", "BR"), addressList.isEmpty() ? null : addressList.get(0)));
             return poiAddressList;
         }
 
@@ -199,7 +202,7 @@ public class HereWebTaxifoneGeocoder extends TaxifoneGeocoder
      * The service takes x as longitude and y as latitude, hence the argument order.
      */
     public List<Address> findFromLocationMultispectral(Double latitude, Double longitude){
-        String url = String.format(
+        String url = String.format(Locale.ENGLISH,
                 "https://www.geoportal.com.br/xgeocoder/cxinfo.aspx?Ticket=%s&x=%f&y=%f",
                 Preferences.getConfigResponse().getMultispectralApiKey(), longitude, latitude);
         Log.d(TAG, "realizando geocodificação multispectral: " + url.split("\\?")[0]);

@@ -19,7 +19,7 @@ public class HereGeocoderItems {
      * The annotation string must match the response key exactly as spelled. Gson reads only the
      * annotation, not the Java field name.
      */
-    @SerializedName("resulType")
+    @SerializedName("resultType")
     private String resulType;
     @SerializedName("houseNumberType")
     private String houseNumberType;

@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressWebServicesTest {
@@ -96,8 +97,9 @@ public class AddressWebServicesTest {
     }
 
     @Test
-    public void reverseGeocodingGivesTheNearestAddressByEitherKeyOrThePointOfInterest() {
-        for (String key : new String[] {"stub-app-id:stub-app-code", "stub-here-api-key"}) {
+    public void reverseGeocodingGivesTheNearestAddressByEitherKeyOrThePointOfInterest() throws Exception {
+        // a refused key: the multispectral geocoder answers
+        for (String key : new String[] {"stub-app-id:stub-app-code", "stub-here-api-key", "refused-key"}) {
             List<Address> found = new HereWebTaxifoneGeocoder(key, MASP, "token").findFromLocation(-23.5579, -46.6617);
             Address address = found.get(0);
             assertEquals("Rua Augusta, 1508", address.getFeatureName());
@@ -111,9 +113,15 @@ public class AddressWebServicesTest {
         assertEquals("Entrada principal", AddressService.getAddressDescription(poi));
         assertEquals("Luz", poi.getSubLocality());
         assertEquals("SP", poi.getAdminArea());
+
+        standIn.loadConfig("multispectral_api_key", "refused-ticket");
+        Address poiAlone = new HereWebTaxifoneGeocoder("refused-key", MASP, "token").findFromLocation(-23.534390, -46.635140).get(0);
+        assertEquals("Estação da Luz", poiAlone.getThoroughfare());
+        assertNull(poiAlone.getSubLocality());
     }
 
     @Test
+    @Config(qualifiers = "pt-rBR")
     public void theMultispectralXmlIsReadIntoAnAddress() {
         Address address = new HereWebTaxifoneGeocoder(null, MASP, null).findFromLocationMultispectral(-23.5452, -46.6387).get(0);
 
