@@ -102,6 +102,8 @@ public class AgendaDetailFragment extends Fragment {
 	private ConfigResponse config;
 
 	private boolean flgCancel;
+
+	private ShowAgendaItemAsynkTask showAgendaItemTask;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -174,7 +176,7 @@ public class AgendaDetailFragment extends Fragment {
 						// Only status "1" counts as cancelled. Any other status shows the server's
 						// error text.
 						if (taxiCancelResponse.getStatus().equals("1")) {
-							String message = String.format(getResources().getString(R.string.request_cancel_success), agendaItem.getCode());
+							String message = String.format(getResources().getString(R.string.request_cancel_success), rideCode);
 							AppUtils.showToastLong(getActivity(), message);
 							// Decrements QtdePedidosAgendados with a floor of zero, so 1 becomes 0
 							// and 0 stays 0. Then config is saved back.
@@ -203,8 +205,15 @@ public class AgendaDetailFragment extends Fragment {
 
 		progressBar = (ProgressBar) getView().findViewById(R.id.loadingProgressBar);
 		// Fetches the ride off the main thread. The views are filled in onPostExecute.
-		new ShowAgendaItemAsynkTask().execute();
+		showAgendaItemTask = (ShowAgendaItemAsynkTask) new ShowAgendaItemAsynkTask().execute();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running when the screen goes must not fill its views.
+		showAgendaItemTask.cancel(true);
 	}
 
 	/**
@@ -276,7 +285,7 @@ public class AgendaDetailFragment extends Fragment {
 			}
 
 			Double discount2 = agendaItem.getDiscount2();
-			// Without a second discount its row is hidden, and so are the price and fee rows.
+			// Without a second discount its row is hidden, and so is the fee row.
 			if (discount2 != null && discount2 > 0) {
 
 				String discount2Label = config.getDiscount2Label();
@@ -291,7 +300,6 @@ public class AgendaDetailFragment extends Fragment {
 				discount2TextView.setText(CurrencyUtil.format(discount2, locale));
 			} else {
 				discount2Layout.setVisibility(View.GONE);
-				priceLayout.setVisibility(View.GONE);
 				taxaAdmLayout.setVisibility(View.GONE);
 			}
 

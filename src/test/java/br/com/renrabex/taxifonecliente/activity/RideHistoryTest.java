@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,12 @@ public class RideHistoryTest {
 
     private static ListView rows(Activity list) {
         return list.findViewById(R.id.historyListView);
+    }
+
+    private static Intent detailIntent(String code) {
+        return new Intent(RuntimeEnvironment.getApplication(), AgendaDetailActivity.class)
+                .putExtra(AgendaDetailFragment.EXTRA_IN_RIDE_CODE, code)
+                .putExtra(HistoryListActivity.EXTRA_CANCEL_AGENDA, true);
     }
 
     private static AgendaDetailActivity openDetail(Intent intent) {
@@ -181,6 +191,8 @@ public class RideHistoryTest {
         assertEquals(code, text(detail, R.id.codeTextView));
         assertEquals("R$ 13.63", text(detail, R.id.finalPriceTextView));
         assertEquals(NumberFormat.getCurrencyInstance().format(1.51), text(detail, R.id.discountTextView));
+        assertTrue(shown(detail, R.id.discountLayout) && shown(detail, R.id.priceLayout));
+        assertFalse(shown(detail, R.id.discount2Layout));
         assertFalse(shown(detail, R.id.btnCancel));
         assertFalse(shown(detail, R.id.agendaLinearLayout));
         assertFalse(shown(detail, R.id.destinationLayout));
@@ -199,12 +211,25 @@ public class RideHistoryTest {
     }
 
     @Test
+    public void aBookingCancelledBeforeItsDetailsLoadEndsTheScreenAndTheLoadIsDropped() throws Exception {
+        standIn.loadConfig();
+        String code = book(bookedAt, null);
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        ActivityController<AgendaDetailActivity> detail = Robolectric.buildActivity(AgendaDetailActivity.class, detailIntent(code)).setup();
+
+        assertEquals("Agendamento " + code + " cancelado.", cancel(detail.get()));
+        assertTrue(detail.get().isFinishing());
+        detail.pause().stop().destroy();
+        loads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void aRefusedCancelShowsTheServersError() {
         String code = book(null, "Av. Paulista, 1000");
 
-        AgendaDetailActivity detail = openDetail(new Intent(RuntimeEnvironment.getApplication(), AgendaDetailActivity.class)
-                .putExtra(AgendaDetailFragment.EXTRA_IN_RIDE_CODE, code)
-                .putExtra(HistoryListActivity.EXTRA_CANCEL_AGENDA, true));
+        AgendaDetailActivity detail = openDetail(detailIntent(code));
         assertEquals("Pedido " + code + " não é um agendamento desta conta.", cancel(detail));
         assertEquals("ABERTA", standIn.server.rides.find(code).fields.get("status"));
         assertFalse(detail.isFinishing());
