@@ -109,6 +109,10 @@ public class SplashScreenActivity extends AppCompatActivity {
     private static final String SPONSOR_IMAGE_FILE = "sponsor_image";
     private FusedLocationProviderClient mFusedLocationClient;
     private LocationCallback locationCallback;
+    /**
+     * True until a start runs the chain, and again once the chain leaves for the location settings.
+     */
+    private boolean restartOnStart = true;
 
     private RelativeLayout mainLayout;
     private TextView messageTextView;
@@ -173,9 +177,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         // twice.
         EventBus.getDefault().register(this);
 
-        // Runs on every start, so coming back from the location settings screen restarts the whole
-        // chain from the network check.
-        checkInternet();
+        // Runs on the first start, and coming back from the location settings screen restarts the
+        // whole chain from the network check; other starts leave the running chain alone.
+        if (restartOnStart) {
+            restartOnStart = false;
+            checkInternet();
+        }
     }
 
     @Override
@@ -254,8 +261,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             // Choosing yes opens the system location settings; the flow resumes through onStart
             // when the user returns.
             new AlertDialog.Builder(this).setMessage(R.string.location_required)
-                    .setPositiveButton(R.string.yes,
-                            (dialogInterface, i) -> startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+                    .setPositiveButton(R.string.yes, (dialogInterface, i) -> {
+                        restartOnStart = true;
+                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                    })
                     .setNegativeButton(R.string.no, (dialogInterface, i) -> SplashScreenActivity.this.finish())
                     .show();
         }
@@ -374,8 +383,12 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                 // Bound to the looper of the subscribing thread, which is the main thread here.
                 final Handler handler = new Handler();
-                final Runnable onTimeoutRunnable =
-                        () -> { if (!emitter.isDisposed()) emitter.onError(new TimeoutException()); };
+                final Runnable onTimeoutRunnable = () -> {
+                    if (!emitter.isDisposed()) {
+                        mFusedLocationClient.removeLocationUpdates(locationCallback);
+                        emitter.onError(new TimeoutException());
+                    }
+                };
                 locationCallback = new LocationCallback() {
 
                     int locationCount = 0;

@@ -40,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,19 @@ public class SplashScreenActivityTest {
                 .subscribeOn(Schedulers.io()).blockingGet();
         assertEquals("Casa", favorites.get(0).getName());
         assertEquals("Rua Augusta, 10", favorites.get(0).getPlaceName());
+    }
+
+    @Test
+    public void aSplashSentToTheBackgroundAndBackGoesOnWithItsOneStart() {
+        saveAccount("cliente@mail.example", "segredo1");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, new Intent()).setup();
+        splash.pause().stop().start().resume();
+
+        assertEquals(1, background.runAll()); // the properties update
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertScreen(MapActivity.class, next(splash.get()));
     }
 
     @Test
