@@ -90,7 +90,7 @@ public class NavigationDrawerFragment extends Fragment {
 
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 
-                    browserIntent.setData(Uri.parse(urlMenu.toLowerCase()));
+                    browserIntent.setData(Uri.parse(urlMenu).normalizeScheme());
 
                     startActivity(browserIntent);
 

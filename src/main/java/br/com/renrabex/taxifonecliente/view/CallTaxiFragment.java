@@ -1600,8 +1600,8 @@ public class CallTaxiFragment extends Fragment {
 
 	/**
 	 * Checks run in this order and stop at the first failure: payment chosen, e-ticket password,
-	 * card, card token, then the company-specific card check. Only the last branch moves on to
-	 * step 2 directly.
+	 * card, card token, then the company-specific card check. That check with a stored card, and
+	 * the last branch, move on to step 2 directly.
 	 */
 	private void validateStep1() {
 		// The prompt's OK opens the payment screen straight away, unless no request type has been
@@ -1653,6 +1653,8 @@ public class CallTaxiFragment extends Fragment {
 									REQUEST_CODE);
 						});
 				builder.show();
+			} else {
+				validateStep2();
 			}
 		} else {
 			validateStep2();
