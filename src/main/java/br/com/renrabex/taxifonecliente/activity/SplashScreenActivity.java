@@ -92,8 +92,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public static String EXTRA_IN_MESSAGE = "EXTRA_IN_MESSAGE";
 
     /**
-     * Must stay equal to the literal 0 passed to startActivityForResult for PIN validation, or
-     * onActivityResult will no longer match it.
+     * Request code of the PIN validation screen, matched in onActivityResult.
      */
     private static final int REQUEST_CODE_VALIDATE_PIN = 0;
     /**
@@ -207,7 +206,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     .setCancelable(false)
                     .setMessage(R.string.network_connection_required)
                     .setPositiveButton(R.string.try_again, (dialogInterface, i) -> checkInternet())
-                    .setNegativeButton(R.string.close, (dialogInterface, i1) -> closeApp())
+                    .setNegativeButton(R.string.close, (dialogInterface, i) -> closeApp())
                     .show();
         }
     }
@@ -520,7 +519,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     .setCancelable(false)
                     .setMessage(R.string.config_try_again)
                     .setPositiveButton(R.string.try_again, (dialogInterface, i) -> fetchConfigAndContinue())
-                    .setNegativeButton(R.string.close, (dialogInterface, i1) -> closeApp())
+                    .setNegativeButton(R.string.close, (dialogInterface, i) -> closeApp())
                     .show();
 
         } else if (loginRequest != null && !StringUtils.isNullOrEmpty(loginRequest.getPassword())) {
@@ -531,8 +530,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void showSignupScreen() {
-        Intent intent;
-        intent = new Intent(this, SignupActivity.class);
+        Intent intent = new Intent(this, SignupActivity.class);
         startActivity(intent);
         finish();
     }
@@ -553,7 +551,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 protected LoginResponse doInBackground(Void... params) {
                     try {
                         LoginRequest request = new LoginRequest();
-                        request.setAction("login");
+                        request.setAction(LoginRequest.ACTION_LOGIN);
                         request.setEmail(loginRequestParameter.getEmail());
                         request.setPassword(loginRequestParameter.getPassword());
                         return TaxifoneServiceClientFactory
@@ -657,12 +655,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                         activity.finish();
                     } else if (loginResponse.isStatusPinNotValidated()) {
                         // PIN não validado. Mostrar tela de validação
-                        Activity activity = SplashScreenActivity.this;
                         Intent intent = new Intent(SplashScreenActivity.this,
                                 PinValidationActivity.class);
                         // The splash is not finished here, so it stays alive to receive the result
                         // in onActivityResult.
-                        SplashScreenActivity.this.startActivityForResult(intent, 0);
+                        SplashScreenActivity.this.startActivityForResult(intent, REQUEST_CODE_VALIDATE_PIN);
                     } else {
                         getIntent().putExtra(EXTRA_IN_MESSAGE, loginResponse.getError());
                         showLoginScreen();
