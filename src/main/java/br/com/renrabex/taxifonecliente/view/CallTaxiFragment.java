@@ -202,8 +202,8 @@ public class CallTaxiFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Uri callDetailUri = Uri.parse("https://www.company.example/contato.html");
-				Intent openUriIntent = new Intent(Intent.ACTION_VIEW, callDetailUri);
+				Uri contactUri = Uri.parse("https://www.company.example/contato.html");
+				Intent openUriIntent = new Intent(Intent.ACTION_VIEW, contactUri);
 				startActivity(openUriIntent);
 			};
 		};
@@ -422,9 +422,9 @@ public class CallTaxiFragment extends Fragment {
 		// Company requests need both the config switch and account type 1. When only one kind
 		// applies, the type is fixed here and its last payment is preloaded; when both apply, the
 		// user picks.
-		boolean isPessoaFisica = PreferencesUtils.getInt("account_type") == 1;
+		boolean isCorporateAccount = PreferencesUtils.getInt("account_type") == 1;
 		showParticular = config.showParticular();
-		showCompany = config.showEmpresa() && isPessoaFisica;
+		showCompany = config.showEmpresa() && isCorporateAccount;
 		isShowCompanyAndParticular = showParticular && showCompany;
 
 		if (showParticular && !showCompany) {
@@ -994,10 +994,10 @@ public class CallTaxiFragment extends Fragment {
 
 		// Request type is worked out again on every redraw. When only one kind of request is
 		// allowed, any earlier choice is overwritten with that kind.
-		boolean isPessoaFisica = PreferencesUtils.getInt("account_type") == 1;
-		isShowCompanyAndParticular = config.showEmpresa() && config.showParticular() && isPessoaFisica;
+		boolean isCorporateAccount = PreferencesUtils.getInt("account_type") == 1;
+		isShowCompanyAndParticular = config.showEmpresa() && config.showParticular() && isCorporateAccount;
 
-		if (config.showParticular() && !(config.showEmpresa() && isPessoaFisica)) {
+		if (config.showParticular() && !(config.showEmpresa() && isCorporateAccount)) {
 			request.setRequestType("particular");
 		}
 
@@ -1013,7 +1013,7 @@ public class CallTaxiFragment extends Fragment {
 			requestTypeRadioGroup.setVisibility(View.GONE);
 		}
 
-		if (config.showParticular() && config.showEmpresa() && !isPessoaFisica) {
+		if (config.showParticular() && config.showEmpresa() && !isCorporateAccount) {
 			requestTypeRadioGroup.setVisibility(View.GONE);
 		}
 
@@ -1062,7 +1062,7 @@ public class CallTaxiFragment extends Fragment {
 							.findFirst()
 							.isEmpty() ? "%.0f%%" : "%.2f%%";
 
-					List<String> discountStepsFormatted = (List<String>) Stream.of(discountSteps)
+					List<String> discountStepsFormatted = Stream.of(discountSteps)
 							.map(it -> String.format(LocaleUtil.getCurrent(getContext()), discountFormat, it))
 							.collect(Collectors.toList());
 
@@ -1501,19 +1501,16 @@ public class CallTaxiFragment extends Fragment {
 
 
 	private String getCompletePriceDescription(Double estimatedValue, boolean discount, boolean withStepIndicator, String discountString) {
-		Object[] args = new Object[] {
-				PaymentService.getPriceDescription(request),
-				estimatedValue,
-				PaymentService.getDiscountDescription(discount, withStepIndicator, discountString,
-						request.getRouteCarType().getPrice().getDiscountConfig(), getContext())
-		};
 		// Builds "<description><currency label><value> <discount text>". The value always has two
 		// decimals in the current locale, e.g. 42.5 becomes 42,50 where the comma is the
 		// separator.
 		return String.format(
 				LocaleUtil.getCurrent(getContext()),
 				"%s" + getContext().getResources().getString(R.string.RS) + "%.2f %s",
-				args
+				PaymentService.getPriceDescription(request),
+				estimatedValue,
+				PaymentService.getDiscountDescription(discount, withStepIndicator, discountString,
+						request.getRouteCarType().getPrice().getDiscountConfig(), getContext())
 		);
 	}
 
