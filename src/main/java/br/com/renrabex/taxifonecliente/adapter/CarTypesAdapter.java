@@ -24,7 +24,6 @@ import br.com.renrabex.taxifonecliente.valueobject.RidePrice;
 import br.com.renrabex.taxifonecliente.valueobject.RouteCarType;
 import br.com.renrabex.taxifonecliente.valueobject.RoutePrice;
 import br.com.renrabex.taxifonecliente.valueobject.RoutePriceType;
-import br.com.renrabex.taxifonecliente.valueobject.RoutePriceValue;
 
 import com.bumptech.glide.Glide;
 
@@ -115,12 +114,8 @@ public class CarTypesAdapter extends RecyclerView.Adapter<CarTypesAdapter.ViewHo
             holder.carImageView.setImageResource(R.drawable.ic_car);
         }
 
-        // Only the first price value for the request type is used; that list must not be empty.
-        RoutePriceValue fixedPriceValue = routeCarType.getPrice().getValues(request.getRequestType()).get(0);
-
-        Double fixedPrice = fixedPriceValue.getPrice() == null ? null : fixedPriceValue.getPrice().doubleValue();
-
         holder.titleTextView.setText(routeCarType.getLabel());
+        // Only the first price value for the request type is used; that list must not be empty.
         holder.priceTextView.setText(String.valueOf(routeCarType.getPrice().getValues(request.getRequestType()).get(0).getPrice()));
         // A missing price or one below 2.0 hides the price text view; a recycled row shows it again.
         if ( routeCarType.getPrice().getValues(request.getRequestType()).get(0).getPrice() == null
@@ -143,30 +138,30 @@ public class CarTypesAdapter extends RecyclerView.Adapter<CarTypesAdapter.ViewHo
         RoutePriceType routePriceType = routeCarType.getPrice().getType();
         // A null or empty price type name counts as "hidden". A name matching no case leaves the
         // estimation layout as it was.
-        String name = StringUtils.isNullOrEmpty(routePriceType.getName()) ? "hidden" : routePriceType.getName();
+        String name = StringUtils.isNullOrEmpty(routePriceType.getName()) ? RoutePriceType.NAME_HIDDEN : routePriceType.getName();
 
         switch (name) {
-            case "fixed_with_discount":
+            case RoutePriceType.NAME_FIXED_WITH_DISCOUNT:
                 showPriceFixedWithDiscount(ridePrice, holder);
                 break;
 
-            case "fixed_without_discount":
+            case RoutePriceType.NAME_FIXED_WITHOUT_DISCOUNT:
                 showPriceFixedWithoutDiscount(ridePrice, holder);
                 break;
 
-            case "estimation_with_discount":
+            case RoutePriceType.NAME_ESTIMATION_WITH_DISCOUNT:
                 showPriceEstimationWithDiscount(ridePrice, holder);
                 break;
 
-            case "estimation_without_discount":
+            case RoutePriceType.NAME_ESTIMATION_WITHOUT_DISCOUNT:
                 showPriceEstimationWithoutDiscount(ridePrice, holder);
                 break;
 
-            case "range":
+            case RoutePriceType.NAME_RANGE:
                 showPriceRange(ridePrice, holder);
                 break;
 
-            case "hidden":
+            case RoutePriceType.NAME_HIDDEN:
                 holder.estimationLayout.setVisibility(View.GONE);
                 break;
         }
@@ -207,7 +202,6 @@ public class CarTypesAdapter extends RecyclerView.Adapter<CarTypesAdapter.ViewHo
             holder.priceTextView.setText(String.format(LocaleUtil.getCurrent(getContext()), getContext().getResources().getString(R.string.RS)+"%.2f - "+getContext().getResources().getString(R.string.RS)+"%.2f", priceMin, priceMax));
         }
 
-        RoutePrice routePrice = request.getRouteCarType().getPrice();
         holder.estimationLayout.setVisibility(View.VISIBLE);
     }
 
@@ -217,9 +211,9 @@ public class CarTypesAdapter extends RecyclerView.Adapter<CarTypesAdapter.ViewHo
      */
     private void setPriceFixed(Double price, String variation, ViewHolder holder) {
         if (!StringUtils.isNullOrEmpty(variation)) {
-            String id = variation.equals(RidePrice.VARIATION_B1) ? getContext().getString(R.string.flag_one) : getContext().getString(R.string.flag_two);
+            String flag = variation.equals(RidePrice.VARIATION_B1) ? getContext().getString(R.string.flag_one) : getContext().getString(R.string.flag_two);
             String simpleSpanned = "%.2f <small><font color='#FF0000'>(%s)</font></small>";
-            Spanned priceInfo = Html.fromHtml(String.format(LocaleUtil.getCurrent(getContext()), getContext().getResources().getString(R.string.RS)+simpleSpanned, price, id));
+            Spanned priceInfo = Html.fromHtml(String.format(LocaleUtil.getCurrent(getContext()), getContext().getResources().getString(R.string.RS)+simpleSpanned, price, flag));
             holder.priceTextView.setText(priceInfo);
         } else {
             String priceString = String.format(LocaleUtil.getCurrent(getContext()), getContext().getResources().getString(R.string.RS)+"%.2f", price);
@@ -230,14 +224,12 @@ public class CarTypesAdapter extends RecyclerView.Adapter<CarTypesAdapter.ViewHo
     private void showPriceFixedWithDiscount(RidePrice ridePrice, ViewHolder holder) {
         showPriceTitleWithDiscount(ridePrice, true, true, holder);
         setPriceFixed(ridePrice.get(true).doubleValue(), ridePrice.getVariation(), holder);
-        RoutePrice routePrice = request.getRouteCarType().getPrice();
         holder.estimationLayout.setVisibility(View.VISIBLE);
     }
 
     private void showPriceFixedWithoutDiscount(RidePrice ridePrice, ViewHolder holder) {
         showPriceTitleWithDiscount(ridePrice, true, false, holder);
         setPriceFixed(ridePrice.get(false).doubleValue(), ridePrice.getVariation(), holder);
-        RoutePrice routePrice = request.getRouteCarType().getPrice();
         holder.estimationLayout.setVisibility(View.VISIBLE);
     }
 
