@@ -558,7 +558,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         // Searched inside the drawer container found in setup(), not inside this fragment's root
         // view.
-        return (View) fragmentContainerView.findViewById(R.id.googleDrawer);
+        return fragmentContainerView.findViewById(R.id.googleDrawer);
     }
 
     public ActionBarDrawerToggle getActionBarDrawerToggle() {

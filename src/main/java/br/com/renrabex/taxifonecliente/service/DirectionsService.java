@@ -47,7 +47,7 @@ public abstract class DirectionsService {
         distanceAndTime.isStraightLine = true;
         // The raw distance in meters is scaled by the configured straight-line factor and
         // converted to km; e.g. 2500 m with a factor of 1.3 gives 3.25 km.
-        distanceAndTime.distanceInKm = (((double) prevLoc.distanceTo(nextLoc)) * getConfig().getStraightLineFactor() / 1000);
+        distanceAndTime.distanceInKm = (prevLoc.distanceTo(nextLoc) * getConfig().getStraightLineFactor() / 1000);
         // Two minutes per km, truncated: 3.25 km gives 6 minutes.
         distanceAndTime.timeInMinutes = (int) (distanceAndTime.distanceInKm * 2);
         return distanceAndTime;
@@ -66,7 +66,7 @@ public abstract class DirectionsService {
             JSONObject jsonResponse = new JSONObject(request.body());
             // travelDuration of the first resource in the first resource set is in seconds and
             // becomes whole minutes here.
-            timeInMinutes = Math.round((Integer) ((JSONArray) ((JSONObject) ((JSONArray) jsonResponse.get("resourceSets")).get(0)).get("resources")).getJSONObject(0).getInt("travelDuration") / 60);
+            timeInMinutes = Math.round(((JSONArray) ((JSONObject) ((JSONArray) jsonResponse.get("resourceSets")).get(0)).get("resources")).getJSONObject(0).getInt("travelDuration") / 60);
             // A trip shorter than a minute is reported as 1, so a successful estimate is never 0.
             if (timeInMinutes == 0) {
                 timeInMinutes = 1;
@@ -95,7 +95,7 @@ public abstract class DirectionsService {
         params.put("ordenada", "false");
         params.put("resumido", "true");
         params.put("tipo", "distancia");
-        params.put("ticket", (String) Preferences.getConfigResponse().getMultispectralApiKey());
+        params.put("ticket", Preferences.getConfigResponse().getMultispectralApiKey());
         String url = "http://www.geoportal.com.br/WS/service.asmx/rota";
         HttpRequest request = HttpRequest.post(url).send(new Gson().toJson(params));
         if (!request.ok()) return null;

@@ -255,7 +255,6 @@ public class AgendaDetailFragment extends Fragment {
 				priceTextView.setText(num.format(price));
 				Double taxaAdm = agendaItem.getTaxaAdm();
 				if (taxaAdm != null) {
-					String taxaAdmString = "R$ " + taxaAdmTextView;
 					taxaAdmTextView.setText(num.format(taxaAdm));
 				}
 				priceText.setText("Valor Calculado");
